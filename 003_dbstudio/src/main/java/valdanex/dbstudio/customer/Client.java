@@ -1,0 +1,8 @@
+package valdanex.dbstudio.customer;
+
+/**
+ * Empty class with no members.
+ */
+public class Client
+{
+}

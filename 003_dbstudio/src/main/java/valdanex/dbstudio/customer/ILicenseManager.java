@@ -1,0 +1,8 @@
+package valdanex.dbstudio.customer;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ILicenseManager
+{
+}

@@ -1,0 +1,18 @@
+package valdanex.dbstudio.customer;
+
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * Same as the request feature dialog.
+ */
+
+public class ReportBugDialog extends RequestFeaureDialog {
+
+	/**
+	 * Uses the feature request form and its REQUEST_FEATURE message unchanged.
+	 */
+	public ReportBugDialog(Shell parentShell) {
+		super(parentShell);
+	}
+	
+}

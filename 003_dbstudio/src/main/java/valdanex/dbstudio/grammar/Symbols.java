@@ -1,0 +1,8 @@
+package valdanex.dbstudio.grammar;
+
+/**
+ * Holds nothing.
+ */
+public class Symbols {
+
+}

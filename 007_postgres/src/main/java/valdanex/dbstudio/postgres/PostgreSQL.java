@@ -1,0 +1,302 @@
+package valdanex.dbstudio.postgres;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import valdanex.dbstudio.Logger;
+import valdanex.dbstudio.database.DBCon;
+import valdanex.dbstudio.database.DBObject;
+import valdanex.dbstudio.database.DBObjectType;
+import valdanex.dbstudio.database.DBVendor;
+import valdanex.dbstudio.database.data.TableData;
+import valdanex.dbstudio.database.util.ConnectionUtil;
+import valdanex.dbstudio.database.util.ResultSetUtil;
+import valdanex.dbstudio.database.util.StatementUtil;
+import valdanex.dbstudio.execution.Execution;
+import valdanex.dbstudio.postgres.types.Aggreate;
+import valdanex.dbstudio.postgres.types.Cast;
+import valdanex.dbstudio.postgres.types.Conversion;
+import valdanex.dbstudio.postgres.types.Domain;
+import valdanex.dbstudio.postgres.types.GroupRole;
+import valdanex.dbstudio.postgres.types.Language;
+import valdanex.dbstudio.postgres.types.LoginRole;
+import valdanex.dbstudio.postgres.types.Operator;
+import valdanex.dbstudio.postgres.types.OperatorClass;
+import valdanex.dbstudio.postgres.types.Tablespace;
+import valdanex.dbstudio.postgres.types.Trigger;
+import valdanex.dbstudio.postgres.types.Type;
+import valdanex.ui.MVCPage;
+
+/**
+ * PostgreSQL support for the database tree, dictionary and catalog switching; several lookups
+ * return null or do nothing.
+ */
+public class PostgreSQL extends DBVendor {
+
+	@Override
+	public void initDBTree() {
+		// Builds a fresh tree root and registers it on the database before adding children, so any
+		// earlier tree is replaced.
+		DBObject root = new DBObject();
+		root.setType("ROOT");
+		root.setDatabase(getDatabase());
+		getDatabase().setDbTreeRoot(root);
+		// The server-wide groups (casts, roles, languages, tablespaces) sit directly under the
+		// root, ahead of the per-schema nodes.
+		DBObject casts = new DBObject();
+		casts.setType(DBCon.pluralize("CAST"));
+		casts.setName("Casts");
+		root.addChild(casts);
+		DBObject groupRoles = new DBObject();
+		groupRoles.setType(DBCon.pluralize("GROUP_ROLE"));
+		groupRoles.setName("Group Roles");
+		root.addChild(groupRoles);
+		DBObject languages = new DBObject();
+		languages.setType(DBCon.pluralize("LANGUAGE"));
+		languages.setName("Languages");
+		root.addChild(languages);
+		DBObject loginRoles = new DBObject();
+		loginRoles.setType(DBCon.pluralize("LOGIN_ROLE"));
+		loginRoles.setName("Login Roles");
+		root.addChild(loginRoles);
+		DBObject tablespaces = new DBObject();
+		tablespaces.setType(DBCon.pluralize("TABLESPACE"));
+		tablespaces.setName("Tablespaces");
+		root.addChild(tablespaces);
+		Connection conn = null;
+		ResultSet rSet = null;
+		try {
+			conn = getDatabase().getDataSourceConnection();
+			DatabaseMetaData dbMetaData = conn.getMetaData();
+			// Each JDBC schema becomes a node typed "CATALOG", so a PostgreSQL schema plays the
+			// catalog role in this tree.
+			rSet = dbMetaData.getSchemas();
+			while(rSet.next()) {
+				DBObject catalog = new DBObject();
+				catalog.setName(rSet.getString("table_schem"));
+				catalog.setType("CATALOG");
+				root.addChild(catalog);
+				init_CategoryOrSchema_Object(catalog);
+			}
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			// Closes the result set before the connection that produced it.
+			ResultSetUtil.close(rSet);
+			ConnectionUtil.close(conn);
+		}
+	}
+
+	@Override
+	public DBObjectType[] getSpecialRefreshTypes() {
+		// Every call returns new type instances; this list adds server-wide types that the
+		// schema-level list does not have.
+		return new DBObjectType[] {new Aggreate(), new Cast(), new Conversion(), new Domain(), new GroupRole(), new Language(), new LoginRole(), new Operator(), new OperatorClass(), new Tablespace(), new Trigger(), new Type()};
+	}
+	
+	@Override
+	public String getSource(DBObject dbObject) {
+		return null;
+	}
+
+	@Override
+	protected DBObjectType[] getSpecialSchemaObjectTypes() {
+		// Types that live inside a schema; casts, roles, languages and tablespaces are left out
+		// because they are not bound to a schema.
+		return new DBObjectType[] {new Aggreate(), new Conversion(), new Domain(), new Operator(), new OperatorClass(), new Trigger(), new Type()};
+	}
+
+	@Override
+	protected void buildFunctions(DBObject catalog, DBObject schema,
+			DBObject functions) {
+		// With no catalog there is no schema name to filter by, so the functions node stays unset
+		// and empty.
+		if (catalog == null) return;
+		functions.setCatalog(catalog);
+		functions.setSchema(schema);
+		// Leaves out trigger functions, void functions in the edbspl language, and functions used
+		// by conversions.
+		String restrict = "format_type(type.oid,NULL) <> '\"trigger\"' AND NOT (lanname = 'edbspl' AND format_type(type.oid,NULL) = 'void' ) AND pr.oid NOT IN (SELECT DISTINCT conproc FROM pg_conversion)";
+		// The schema filter binds the catalog name, since a catalog node here stands for a
+		// PostgreSQL schema.
+		final String QUERY = "SELECT DISTINCT pr.proname FROM pg_proc pr \t"
+				+ "JOIN pg_namespace ns ON pr.pronamespace=ns.oid    "
+				+ "JOIN pg_type type ON type.oid=pr.prorettype    "
+				+ "JOIN pg_language lng ON lng.oid=prolang "
+				+ "WHERE ns.nspname = ? AND pr.proisagg = FALSE "
+				+ (restrict == null || restrict.trim().length() == 0 ? "" : " AND " + restrict)
+				+ ";";
+		// One parameter, matching the single "?" placeholder in the query.
+		Object[] params = new Object[] {catalog.getName()};
+		buildObject(QUERY, functions, params);
+	}
+
+	@Override
+	public void buildDict() {
+		// The dictionary root holds one "CATALOG" child per JDBC schema, in the order the driver
+		// returns them.
+		DBObject catalogs = new DBObject();
+		catalogs.setType(DBCon.pluralize("CATALOG"));
+		getDatabase().getDict().setRoot(catalogs);
+		Connection conn = null;
+		ResultSet rSet = null;
+		try {
+			conn = getDatabase().getDataSourceConnection();
+			DatabaseMetaData dbMetaData = conn.getMetaData();
+			rSet = dbMetaData.getSchemas();
+			while(rSet.next()) {
+				DBObject catalog = new DBObject();
+				catalog.setName(rSet.getString("table_schem"));
+				catalog.setType("CATALOG");
+				catalogs.addChild(catalog);
+				buildCatalog(catalog);
+			}
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			ResultSetUtil.close(rSet);
+			ConnectionUtil.close(conn);
+		}
+	}
+	
+	@Override
+	protected void refreshTables(DBObject catalog, DBObject schema, DBObject tables) {
+		// Refresh skips the override below and uses the base table build directly.
+		super.buildTables(catalog, schema, tables);	
+	}
+	
+	@Override
+	public void buildTables(DBObject catalog, DBObject schema, DBObject tables) {
+		Connection conn = null;
+		ResultSet rSet = null;
+		try {
+			String catalogName = null;
+			String schemaName = null;
+			if (catalog != null) 	catalogName = catalog.getName();
+			if (schema != null)		schemaName = schema.getName();
+			// This compares against the literal "Mircrsoft SQL Server"; the spelling must match
+			// the stored type for the "dbo" override to apply.
+			if (tables.getDatabase().getDBInfo().getDbType().equals("Mircrsoft SQL Server")) schemaName = "dbo";
+			
+			conn = getDatabase().getDataSourceConnection();
+			DatabaseMetaData dbMeataData = conn.getMetaData();
+			
+			List<String> tableTypes = getTableTypes();
+			String[] typeArray = new String[tableTypes.size()];
+			tableTypes.toArray(typeArray);
+			
+			// Uses "%" to match every table name of the listed types within the given catalog and
+			// schema.
+			rSet = dbMeataData.getTables(catalogName, schemaName, "%", typeArray);
+			
+			int count = 0;
+			while (rSet.next()) {
+				String tableName = rSet.getString("TABLE_NAME");
+				String schemaStr = rSet.getString("TABLE_SCHEM");
+				DBObject table = new DBObject();
+				table.setType("TABLE");
+				table.setName(tableName);
+				// Keeps the schema reported by the driver on each row, which can differ from the
+				// schema node the table is attached under.
+				table.setSpecialDefineSchemaName(schemaStr);
+				table.setCatalog(catalog);
+				table.setSchema(schema);
+				if (tables.getDatabase().getDBInfo().getDbType().equals("Mircrsoft SQL Server")) {
+					table.setSpecialDefineSchemaName("dbo");
+				}
+				tables.addChild(table);
+				count++;
+				// Adds to the vendor-wide dictionary object count, which is never reset in this
+				// method.
+				dictObjecstCount++;
+			}
+			Logger.debug("Build Tables", "Catalog: " + catalogName + " Schema: " + schemaName + " Count: " + count);
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			ResultSetUtil.close(rSet);
+			ConnectionUtil.close(conn);
+		}
+	}
+	
+	@Override
+	public String getCurrentCatalogName() {
+		return null;
+	}
+
+	@Override
+	public String getCurrentSchemaName() {
+		return null;
+	}
+
+	@Override
+	public MVCPage[] getSpecialBrowserPages(DBObject dbObjectNode) {
+		return null;
+	}
+
+	@Override
+	public void switchSchema(String schemaName) {
+
+	}
+
+	
+
+	@Override
+	public void checkAfterExecuted(Execution execution) {
+		
+	}
+
+	@Override
+	public TableData getErrors(String sourceObjectName) {
+		return null;
+	}
+
+	@Override
+	public void explain(String sql) {
+		
+	}
+
+	@Override
+	public List<DBObject> getCatalogs() {
+		// Catalogs come from the base schema lookup, while this class's own getSchemas always
+		// returns an empty list.
+		return super.getSchemas();
+	}
+
+	@Override
+	public void switchCatalog(String catalogName) {
+		String sql = "USE " + catalogName;
+		Logger.debug("Execute", sql);
+		Statement stmt = null;
+		// Uses the shared execute connection, which is left open here because only the statement
+		// is closed.
+		Connection conn = getDatabase().getExecuteConnection();
+		try {
+			stmt = conn.createStatement();
+			stmt.execute(sql);
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			StatementUtil.close(stmt);
+		}
+		// The current catalog name is set even when the statement fails.
+		setCurrentCatalogName(catalogName);
+	}
+
+	@Override
+	public List<DBObject> getSchemas() {
+		List<DBObject> schemas = new ArrayList<DBObject>();
+		return schemas;
+	}
+
+	@Override
+	protected TableData getSpecailTypeInfo(DBObject dbObject) {
+		return null;
+	}
+	
+}
