@@ -28,6 +28,7 @@ import valdanex.dbstudio.actions.SaveAll;
 import valdanex.dbstudio.actions.SaveAs;
 import valdanex.dbstudio.actions.SettingAction;
 import valdanex.dbstudio.actions.ShowSQLHistory;
+import valdanex.dbstudio.actions.UpdateAction;
 import valdanex.dbstudio.resources.Resources;
 
 /**
@@ -84,6 +85,8 @@ public class WorkbenchActionBuilder extends ActionBarAdvisor {
 		aboutAction = ActionFactory.ABOUT.create(window);
 		register(aboutAction);
 		
+		updateAction = new UpdateAction(window);
+		
 		// The id "showView" identifies this submenu for contributions.
 		showViewMenuMgr = new MenuManager("Show View", "showView");
 		
@@ -103,8 +106,8 @@ public class WorkbenchActionBuilder extends ActionBarAdvisor {
 	}
 
 	/**
-	 * Each call creates new instances of these actions. Only exitAction and showViewMenuMgr come
-	 * from makeActions.
+	 * Each call creates new instances of these actions. Only exitAction, updateAction and
+	 * showViewMenuMgr come from makeActions.
 	 */
 	protected void fillMenuBar(IMenuManager menuBar) {
 		MenuManager fileMenu = new MenuManager("&File", "file");
@@ -148,6 +151,7 @@ public class WorkbenchActionBuilder extends ActionBarAdvisor {
 
 		helpMenu.add(buyDBStduioAction);
 		helpMenu.add(installLicenseAction) ;
+		helpMenu.add(updateAction);
 	    helpMenu.add(aboutAction);
 	}
 

@@ -1,8 +1,14 @@
 package valdanex.dbstudio.customer;
 
 /**
- * Marker interface with no methods.
+ * Keeps the license: gives the manager instance, loads the license from its file and saves it
+ * back.
  */
 public interface ILicenseManager
 {
+	public ILicenseManager getInstance();
+
+	public void load();
+
+	public void save();
 }
