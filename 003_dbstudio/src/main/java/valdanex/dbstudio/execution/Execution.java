@@ -163,8 +163,8 @@ public class Execution {
 			String executeSql = getCommand().getQuerySql().toString();
 			executeSql=SQLAnalyzer.normalize(executeSql);
 			// The DESC check is done on the normalized text. Mixed case such as "Desc" does not
-			// match.
-			if(executeSql.startsWith("DESC")||executeSql.startsWith("desc")){
+			// match. The rewrite reads Oracle's USER_TAB_COLS, so only Oracle gets it.
+			if(getDatabase().getDBInfo().getDbType().equalsIgnoreCase("Oracle")&&(executeSql.startsWith("DESC")||executeSql.startsWith("desc"))){
 				String tableName="";
 				StringTokenizer stringTokenizer=new StringTokenizer(executeSql);
 				if(stringTokenizer.hasMoreTokens()){
@@ -334,8 +334,8 @@ public class Execution {
 			}
 			
 			// For MySQL, when the catalog is empty, the name's schema part is moved into the
-			// catalog, so "sch.t" ends up with catalog "sch" and an empty schema. This throws if
-			// the catalog or schema is null.
+			// catalog, so "sch.t" ends up with catalog "sch" and an empty schema. A null current
+			// catalog or schema reads as "" from TableInfo.
 			if(tblInfo.getCatalog().isEmpty() && !tblInfo.getSchema().isEmpty() ){//mysql
 				if (this.database.getDBInfo().getDbType().equals("MySQL")) {
 					tblInfo.setCatalog(tblInfo.getSchema());
