@@ -30,6 +30,7 @@ public class NewConnection extends AbstractHandler
 			// The name check happens inside addDBinfo, so a duplicate name is logged there and
 			// dropped quietly.
 			DBInfoManager.addDBinfo(dbInfo, password);
+			DBInfoManager.save();
 		}
 		return null;
 	}

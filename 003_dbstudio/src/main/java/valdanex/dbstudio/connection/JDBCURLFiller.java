@@ -17,7 +17,7 @@ public class JDBCURLFiller
 		
 		if(host == null || host.isEmpty())
 		{
-			host = "@[server]";
+			host = "[server]";
 		}
 		
 		if(port == null || port.isEmpty())

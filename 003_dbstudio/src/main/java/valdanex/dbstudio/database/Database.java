@@ -202,6 +202,7 @@ public class Database {
 					// through the UI, and the job still ends with OK_STATUS.
 					dataSource.close();
 					Logger.info(dbInfo.getConnectionName(), "Disconnected");
+					DBStudio.REFRESH_DBEXPLORER_TREE(dbInfo);
 				} catch (SQLException e) {
 					Logger.error(e);
 					Display display = Display.getDefault();
@@ -340,10 +341,11 @@ public class Database {
 				if(!dbInfo.isNoPassword()) {
 					AskPasswordDialog dlg=new AskPasswordDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell());
 					int ret=dlg.open();
-					// A cancelled prompt aborts the connect before any thread starts, leaving
-					// dataSource set up but with no connection.
+					// A cancelled prompt aborts the connect before any thread starts; the unused
+					// pool is dropped so the connection does not count as connected.
 					if(ret!=IDialogConstants.OK_ID) {					
 						Logger.error("There is no password specified");
+						dataSource=null;
 						return;
 					} else {
 						password=dlg.getPassword();

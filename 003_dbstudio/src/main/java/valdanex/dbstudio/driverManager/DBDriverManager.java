@@ -78,7 +78,7 @@ public class DBDriverManager {
 			driver.getClassNames().add("oracle.jdbc.OracleDriver");
 		} else if(name.equals("Mircrsoft SQL Server")) {
 			driver.setName("Mircrsoft SQL Server");
-			driver.setJar("Built-in:lib/jdbc/sqljdbc4.jar");
+			driver.setJar("Built-in:lib/jdbc/mssql-jdbc-12.8.1.jre11.jar");
 			driver.setUrl("jdbc:sqlserver://localhost:1433;databaseName=pubs");
 			driver.setClassName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 			driver.getClassNames().add("com.microsoft.sqlserver.jdbc.SQLServerDriver");
@@ -97,7 +97,7 @@ public class DBDriverManager {
 		} else if(name.equals("PostgrelSQL")) {
 			driver.setName("PostgrelSQL");
 			driver.setJar("Built-in:lib/jdbc/postgresql-9.1-901.jdbc4.jar");
-			driver.setUrl("jdbc:postgres://localhost:3306");
+			driver.setUrl("jdbc:postgresql://localhost:5432");
 			driver.setClassName("org.postgresql.Driver");
 			driver.getClassNames().add("org.postgresql.Driver");
 		} else if(name.equals("Sybase")) {

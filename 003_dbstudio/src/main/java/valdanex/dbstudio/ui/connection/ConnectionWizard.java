@@ -28,6 +28,7 @@ public class ConnectionWizard extends Wizard {
 	private boolean finish = false;
 	private DBTypePage dbTypePage = new DBTypePage();
 	private DBInfo dbInfo;
+	private String connectionName = "";
 	private String password = "";
 	
 	private String mode = MODE_NEW_CONNECTION;
@@ -123,8 +124,12 @@ public class ConnectionWizard extends Wizard {
 		password = page.getPassword();
 		
 		if(dbInfo != null) {
-			// A duplicate name keeps the wizard open after showing the error.
+			// A duplicate name keeps the wizard open after showing the error. In edit mode the page
+			// has already renamed the saved connection, so its old name is put back.
 			if(DBInfoManager.isNameRepeated(dbInfo)) {
+				if(!mode.equals(MODE_NEW_CONNECTION)) {
+					dbInfo.setConnectionName(connectionName);
+				}
 				MessageDialog.openError(Display.getDefault().getActiveShell(), "Connection", "The name is already used!");
 				return false;
 			} else {
@@ -149,6 +154,7 @@ public class ConnectionWizard extends Wizard {
 	 */
 	public void setDBInfo(DBInfo dbInfo) {
 		this.dbInfo = dbInfo;
+		this.connectionName = dbInfo.getConnectionName();
 		setMode(dbInfo.getDbType());
 		this.dbType = dbInfo.getDbType();
 		setCanFinish(true);

@@ -210,14 +210,14 @@ public class DriverManagerDialog extends TitleAreaDialog {
 		driver.setJar(fileName);
 
 		List<Class<?>> classes = readDrivers(fileName);
+		// The list shows the classes of the chosen jar only, not those of the jar it replaces.
+		driver.getClassNames().clear();
 		for (Class driverClass : classes) {
-			// Found classes are appended to the existing list, so browsing the same jar twice adds
-			// duplicates.
 			driver.getClassNames().add(driverClass.getName());
 		}
 
 		if (!driver.getClassNames().isEmpty()) {
-			// The first found class becomes the default when none was picked.
+			// The first found class becomes the default until another one is picked.
 			driver.setClassName((String) driver.getClassNames().get(0));
 		}
 

@@ -1,6 +1,7 @@
 package valdanex.dbstudio.mssql.connection;
 
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -21,6 +22,7 @@ import valdanex.dbstudio.driverManager.DBDriver;
 import valdanex.dbstudio.driverManager.DBDriverManager;
 import valdanex.dbstudio.settings.Settings;
 import valdanex.dbstudio.ui.connection.ConnectionWizardPage;
+import valdanex.dbstudio.ui.driverManager.DriverManagerDialog;
 import valdanex.encrypt.AES;
 
 /**
@@ -96,7 +98,11 @@ public class SQLSeverInfoPage extends ConnectionWizardPage {
 		lblNewLabel_4.setText("URL:");
 		
 		txtURL = new Text(grpConnection, SWT.BORDER);
-		txtURL.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		txtURL.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
+		
+		Button btnDriverManager = new Button(grpConnection, SWT.NONE);
+		btnDriverManager.setText("Driver...");
+		btnDriverManager.addSelectionListener(new DriverManagerSelectionAdapter(this));
 		
 		Group grpAuthentication = new Group(container, SWT.NONE);
 		grpAuthentication.setText("Authentication");
@@ -144,6 +150,20 @@ public class SQLSeverInfoPage extends ConnectionWizardPage {
 		if(driver != null)
 		{
 			txtURL.setText(driver.getUrl());
+		}
+	}
+	
+	/**
+	 * Opens the driver manager for the SQL Server driver; after OK the driver's URL template is
+	 * reloaded and filled from the server, port and database fields, as on every edit of them.
+	 */
+	public void driverManager() {
+		DriverManagerDialog dialog = new DriverManagerDialog(getShell());
+		dialog.setMode(DriverManagerDialog.MODE_SINGLE);
+		dialog.setDriver(DBDriverManager.getDriver("Mircrsoft SQL Server"));
+		if (dialog.open() == Window.OK) {
+			loadDBDriver();
+			txtURL.setText(JDBCURLFiller.fillSQLServerURL(txtDBName.getText(), txtServer.getText(), txtPort.getText()));
 		}
 	}
 	

@@ -2,6 +2,7 @@ package valdanex.dbstudio.oracle.connection;
 
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.ComboViewer;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
@@ -23,6 +24,7 @@ import valdanex.dbstudio.driverManager.DBDriver;
 import valdanex.dbstudio.driverManager.DBDriverManager;
 import valdanex.dbstudio.settings.Settings;
 import valdanex.dbstudio.ui.connection.ConnectionWizardPage;
+import valdanex.dbstudio.ui.driverManager.DriverManagerDialog;
 import valdanex.encrypt.AES;
 
 /**
@@ -99,7 +101,11 @@ public class OracleInfoPage extends ConnectionWizardPage {
 		lblURL.setText("URL:");
 		
 		txtURL = new Text(grpConnection, SWT.BORDER);
-		txtURL.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
+		txtURL.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+		
+		Button btnDriverManager = new Button(grpConnection, SWT.NONE);
+		btnDriverManager.setText("Driver...");
+		btnDriverManager.addSelectionListener(new DriverManagerSelectionAdapter(this));
 		
 		Group grpAu = new Group(container, SWT.NONE);
 		grpAu.setLayout(new GridLayout(2, false));
@@ -205,6 +211,22 @@ public class OracleInfoPage extends ConnectionWizardPage {
 		if(driver != null)
 		{
 			txtURL.setText(driver.getUrl());
+		}
+	}
+	
+	/**
+	 * Opens the driver manager for the Oracle driver; after OK the driver's URL template is
+	 * reloaded and filled from the server, port and SID fields.
+	 */
+	public void driverManager()
+	{
+		DriverManagerDialog dialog = new DriverManagerDialog(getShell());
+		dialog.setMode(DriverManagerDialog.MODE_SINGLE);
+		dialog.setDriver(DBDriverManager.getDriver("Oracle"));
+		if(dialog.open() == Window.OK)
+		{
+			loadDBDriver();
+			txtURL.setText(JDBCURLFiller.fillOracleURL(txtSID.getText(), txtServer.getText(), txtPort.getText(), txtURL.getText()));
 		}
 	}
 	
