@@ -27,8 +27,8 @@ public class DMLProcessor
     }
     
     /**
-     * Inserts every column of each row in column order, binding values as parameters rather than
-     * text.
+     * Inserts every column of each row in column order, binding values as parameters of the
+     * column's SQL type (grid edits are text) rather than as SQL text.
      */
     protected void insert()
     {
@@ -80,7 +80,7 @@ public class DMLProcessor
                 {
                     Column col = tableData.getColumns().get(i);
                     CellData cellData = insertRow.getCellsMap().get(col);
-                    stmt.setObject(i+1, cellData.getValue());
+                    stmt.setObject(i+1, cellData.getValue(), cellData.getType());
                 }
                 Logger.debug("Execute", sql);
                 stmt.execute();
@@ -233,7 +233,7 @@ public class DMLProcessor
                 for (int i=0; i<row.getUpdateCellData().size(); i++)
                 {
                     CellData cellData = row.getUpdateCellData().get(i);
-                    stmt.setObject(i+1, cellData.getValue());
+                    stmt.setObject(i+1, cellData.getValue(), cellData.getType());
                 }
                 
                 int rowIndex = tableData.getRows().indexOf(row);

@@ -50,6 +50,7 @@ public class CellDataViewerDialog extends Dialog {
 		// setCellData must be called before the dialog opens, or cellData is null here and
 		// building the area fails.
 		text.setText(cellData.getValueStr());
+		text.setEditable(canBeEdit);
 		
 		if(errorMessage){
 			text.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));

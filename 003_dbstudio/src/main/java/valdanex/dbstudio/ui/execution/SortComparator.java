@@ -4,7 +4,8 @@ import de.kupzog.ktable.KTableSortComparator;
 import de.kupzog.ktable.KTableSortedModel;
 
 /**
- * Orders KTable cells numerically when both values are integers, otherwise as text.
+ * Orders KTable cells numerically when both values are integers, otherwise as text; an integer
+ * sorts before text, so a column holding both keeps one consistent order.
  */
 public class SortComparator extends KTableSortComparator {
 	public SortComparator(KTableSortedModel model, int columnIndex, int direction) {
@@ -12,31 +13,16 @@ public class SortComparator extends KTableSortComparator {
 	}
 
 	public int doCompare(Object o1, Object o2, int row1, int row2) {
-		if (o1 instanceof Integer && o2 instanceof Integer) {
-			int int1 = ((Integer) o1).intValue();
-			int int2 = ((Integer) o2).intValue();
-			
-			// Equal integers return 1, never 0, so equal values are never reported as equal.
-			if (int1 >= int2) {
-				return 1;
-			} else {
-				return -1;
-			}		
-		}
-		
 		// Covers numbers held as strings, e.g. "10" sorts after "9", where plain text order would
 		// put it first.
-		try {
-			int int1 = Integer.parseInt(o1.toString());
-			int int2 = Integer.parseInt(o2.toString());
-
-			
-			if (int1 < int2) {
-				return -1;
-			}
-			return 1;
-			
-		} catch (Exception ex) { }
+		Integer int1 = toInteger(o1);
+		Integer int2 = toInteger(o2);
+		if (int1 != null && int2 != null) {
+			return int1.compareTo(int2);
+		}
+		if (int1 != null || int2 != null) {
+			return int1 != null ? -1 : 1;
+		}
 		
 		// Not both numeric: compare as text, with null shown as "[NULL]"
 		String str1 = "";
@@ -54,5 +40,13 @@ public class SortComparator extends KTableSortComparator {
 		
 		// Text order is case-sensitive, by character code.
 		return str1.compareTo(str2);
+	}
+
+	private static Integer toInteger(Object value) {
+		try {
+			return Integer.valueOf(value.toString());
+		} catch (Exception ex) {
+			return null;
+		}
 	}
 }

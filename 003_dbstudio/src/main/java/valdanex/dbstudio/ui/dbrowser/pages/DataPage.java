@@ -3,6 +3,7 @@ package valdanex.dbstudio.ui.dbrowser.pages;
 import de.kupzog.ktable.KTable;
 import de.kupzog.ktable.KTableCellDoubleClickListener;
 import de.kupzog.ktable.KTableSortOnClick;
+import de.kupzog.ktable.KTableSortedModel;
 
 import java.io.InputStream;
 import java.sql.Blob;
@@ -387,18 +388,19 @@ public class DataPage extends MVCPage {
 			}
 
 			public void cellDoubleClicked(int col, int row, int statemask) {
-				// Grid rows and columns are 1-based after the header and row-number cells, hence
-				// the -1.
-				RowData rowData = (RowData) tableData.getRows().get(row - 1);
+				// Grid columns are 1-based after the row-number cells, hence the -1; rows go through
+				// the sort order.
+				RowData rowData = (RowData) tableData.getRows().get(modelRow(row));
 				Column column = (Column) tableData.getColumns().get(col - 1);
 				CellData cellData = (CellData) rowData.getCellsMap().get(column);
 
-				// LOB values open the LOB viewer; the checks below still run afterwards.
+				// LOB values open the LOB viewer only.
 				if (cellData.getValue() instanceof InputStream || cellData.getValue() instanceof Blob
 						|| cellData.getValue() instanceof Clob) {
 					LobViewerDialog lobViewerDialog = new LobViewerDialog(Display.getDefault().getActiveShell());
 					lobViewerDialog.setCellData(cellData);
 					lobViewerDialog.open();
+					return;
 				}
 
 				// Values over 50 characters, values with formatting characters, or any value in a
@@ -484,7 +486,7 @@ public class DataPage extends MVCPage {
 		}
 
 		int col = dataTable.getCellSelection()[0].x - 1;
-		int row = dataTable.getCellSelection()[0].y - 1;
+		int row = modelRow(dataTable.getCellSelection()[0].y);
 		// Grid coordinate 0 is a header cell, which becomes -1 after the offset, so clicks there
 		// do nothing.
 		if (col < 0 || row < 0) {// 在表头上空击而已
@@ -501,7 +503,7 @@ public class DataPage extends MVCPage {
 		}
 
 		int col = dataTable.getCellSelection()[0].x - 1;
-		int row = dataTable.getCellSelection()[0].y - 1;
+		int row = modelRow(dataTable.getCellSelection()[0].y);
 		if (col < 0 || row < 0) {// 在表头上空击而已
 			return;
 		}
@@ -516,7 +518,7 @@ public class DataPage extends MVCPage {
 			return;
 		}
 
-		int row = dataTable.getCellSelection()[0].y - 1;
+		int row = modelRow(dataTable.getCellSelection()[0].y);
 		if (row < 0) {// 在表头上空击而已
 			return;
 		}
@@ -535,6 +537,14 @@ public class DataPage extends MVCPage {
 		}
 
 		ClipboardUtil.copy(text);
+	}
+
+	/**
+	 * Index in tableData.getRows() of a grid row; after a header-click sort the two differ. The
+	 * header row gives -1.
+	 */
+	private int modelRow(int gridRow) {
+		return ((KTableSortedModel) dataTable.getModel()).mapRowIndexToModel(gridRow) - 1;
 	}
 
 	protected void copyGridData() {
@@ -560,6 +570,7 @@ public class DataPage extends MVCPage {
 	protected void showCellData(CellData cellData) {
 		CellDataViewerDialog dialog = new CellDataViewerDialog(Display.getDefault().getActiveShell());
 		dialog.setCellData(cellData);
+		dialog.setCanBeEdit(tableData.isCanBeEdit());
 		int ret = dialog.open();
 		// The grid is repainted only if the dialog was confirmed with OK and the cell changed.
 		if (ret == Window.OK) {
@@ -576,13 +587,13 @@ public class DataPage extends MVCPage {
 		} else if (e.getSource().equals(tltmDataRemove)) {
 			// Acts on the first selected cell's row. An empty selection throws
 			// ArrayIndexOutOfBounds, and a header selection gives index -1.
-			deleteRow((RowData) tableData.getRows().get(dataTable.getCellSelection()[0].y - 1));
+			deleteRow((RowData) tableData.getRows().get(modelRow(dataTable.getCellSelection()[0].y)));
 		} else if (e.getSource().equals(tltmDataSave)) {
 			commit();
 		} else if (e.getSource().equals(tltmRefresh)) {
 			refresh();
 		} else if (e.getSource().equals(tltmRollback)) {
-			rollback((RowData) tableData.getRows().get(dataTable.getCellSelection()[0].y - 1));
+			rollback((RowData) tableData.getRows().get(modelRow(dataTable.getCellSelection()[0].y)));
 		}
 	}
 

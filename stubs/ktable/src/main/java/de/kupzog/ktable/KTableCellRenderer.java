@@ -1,0 +1,13 @@
+package de.kupzog.ktable;
+
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Rectangle;
+
+/**
+ * Stand-in for the KTable library: paints one cell. focus is true for a selected cell (and for the
+ * fixed cells heading a selection), fixed for header cells, clicked while a header is pressed.
+ */
+public interface KTableCellRenderer {
+	void drawCell(GC gc, Rectangle rect, int col, int row, Object content, boolean focus, boolean fixed,
+			boolean clicked, KTableModel model);
+}
