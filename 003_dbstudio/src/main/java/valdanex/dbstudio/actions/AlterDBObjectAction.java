@@ -29,10 +29,13 @@ public class AlterDBObjectAction extends Action {
 			AlterTableDialog dialog = new AlterTableDialog(Display.getDefault().getActiveShell());
 			dialog.setDbObject(dbObject);
 			dialog.setMode("ALTER");
+			dialog.setTable(dbObject.getDDLTable());
 			dialog.open();
 
-			// Runs after open() returns.
-			DBStudio.REFRESH_DBEXPLORER_TREE(dbObject);
+			// Runs after open() returns. The table's folder is read again, so a renamed table and
+			// changed columns show up.
+			dbObject.getParent().refresh();
+			DBStudio.REFRESH_DBEXPLORER_TREE(dbObject.getParent());
 		}
 	}
 

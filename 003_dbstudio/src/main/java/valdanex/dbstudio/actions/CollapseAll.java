@@ -14,7 +14,7 @@ public class CollapseAll extends Action {
 	public CollapseAll(TreeViewer viewer) {
 		this.viewer = viewer;
 		setText("Collapse All");
-		setImageDescriptor(ResourceManager.getPluginImageDescriptor("org.eclipse.ui", "/icons/full/elcl16/collapseall.gif"));
+		setImageDescriptor(ResourceManager.getPluginImageDescriptor("org.eclipse.ui", "/icons/full/elcl16/collapseall.png"));
 	}
 
 	@Override

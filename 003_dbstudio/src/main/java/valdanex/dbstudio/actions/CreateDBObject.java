@@ -30,6 +30,8 @@ public class CreateDBObject extends Action {
 			dialog.setDbObject(dbObject);
 			dialog.open();
 
+			// The folder is read again, so a created table shows up.
+			dbObject.refresh();
 			DBStudio.REFRESH_DBEXPLORER_TREE(dbObject);
 
 		}

@@ -15,7 +15,7 @@ public class ExpandAll extends Action {
         this.viewer = viewer;
         this.setText("Expand All");
         // Reuses the workbench's own expand-all icon from the org.eclipse.ui plug-in.
-        this.setImageDescriptor(ResourceManager.getPluginImageDescriptor("org.eclipse.ui", "/icons/full/elcl16/expandall.gif"));
+        this.setImageDescriptor(ResourceManager.getPluginImageDescriptor("org.eclipse.ui", "/icons/full/elcl16/expandall.png"));
     }
     
     public void run() {

@@ -63,6 +63,13 @@ public class DDLColumn {
 		}
 	}
 
+	/**
+	 * The name the column has in the database, whatever rename is pending.
+	 */
+	public String getOriginalName() {
+		return name;
+	}
+
 	public String getDataType() {
 		return dataType;
 	}

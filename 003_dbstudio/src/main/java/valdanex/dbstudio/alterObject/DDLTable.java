@@ -77,13 +77,15 @@ public class DDLTable {
 
 	/**
 	 * In ALTER mode the current name stays as the existing table name, and the rename is held in
-	 * newName. getName and getFullName therefore keep returning the old name until it is applied.
+	 * newName and flagged by alterName. getName and getFullName therefore keep returning the old
+	 * name until it is applied.
 	 */
 	public void setName(String name) {
 		if (getMode().equals(MODE_NEW)) {
 			this.name = name;
 		} else if (getMode().equals(MODE_ALTER)) {
 			setNewName(name);
+			setAlterName(!name.equals(this.name));
 		}
 	}
 

@@ -20,6 +20,7 @@ public class DBMSOutput {
 			stmt = conn.prepareCall("{call sys.dbms_output.enable(?) }");
 			stmt.setInt(1, Settings.getInstance().DBMSOUTPUT_BUFFERSIZE);
 			stmt.execute();
+			stmt.close();
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -31,6 +32,7 @@ public class DBMSOutput {
 		try {
 			stmt = conn.prepareCall("{call sys.dbms_output.disable() }");
 			stmt.execute();
+			stmt.close();
 		} catch (Exception e) {
 			Logger.error(e);
 		}
@@ -63,6 +65,8 @@ public class DBMSOutput {
 					output += "\n";
 
 			} while (status == 0);
+			// Closed each time, as the statements run on the long-lived execute connection.
+			stmt.close();
 			return output;
 		} catch (Exception e) {
 			Logger.error(e);

@@ -1,13 +1,20 @@
 package valdanex.dbstudio.database;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.eclipse.swt.graphics.Image;
 
 import valdanex.dbstudio.Logger;
+import valdanex.dbstudio.alterObject.CheckConstraint;
+import valdanex.dbstudio.alterObject.DDLColumn;
 import valdanex.dbstudio.alterObject.DDLTable;
+import valdanex.dbstudio.alterObject.ForeignKey;
+import valdanex.dbstudio.alterObject.PrimaryKey;
+import valdanex.dbstudio.alterObject.UniqueConstraint;
 import valdanex.dbstudio.database.ddl.DDLBuilder;
 import valdanex.dbstudio.database.model.TableColumn;
 import valdanex.dbstudio.database.model.TableConstraintColumn;
@@ -386,18 +393,104 @@ public class DBObject {
 
 	/**
 	 * Returns null for any type other than TABLE. Otherwise returns an ALTER-mode DDLTable
-	 * carrying this object's catalog and schema names.
+	 * carrying this object's catalog and schema names, filled with the columns, primary key,
+	 * foreign keys, unique and check constraints the vendor reports. The model is filled before
+	 * the mode turns to ALTER, so nothing starts out flagged as changed.
 	 */
 	public DDLTable getDDLTable() {
 		if (!this.getType().equals("TABLE"))
 			return null;
 		DDLTable table = new DDLTable();
 		table.setDbObject(this);
-		table.setMode("ALTER");
 		table.setCatalogName(this.getCatalogName());
 		table.setSchemaName(this.getSchemaName());
+		table.setName(getName());
 		DDLBuilder ddlBuilder = new DDLBuilder();
 		ddlBuilder.createDDL(this);
+
+		Map<String, DDLColumn> columns = new HashMap<String, DDLColumn>();
+		for (TableColumn tableColumn : getTblColumnlist()) {
+			DDLColumn column = new DDLColumn();
+			column.setTable(table);
+			column.setName(tableColumn.getColumnName());
+			column.setDataType(tableColumn.getTypeName());
+			column.setSize(DDLBuilder.getSize(tableColumn));
+			column.setScale(DDLBuilder.getScale(tableColumn));
+			column.setNullable(!tableColumn.isNotNull());
+			String defaultValue = tableColumn.getDefaultValue() == null ? "" : tableColumn.getDefaultValue();
+			// The pages take a default as bare text, so a quoted literal loses its quotes.
+			if (defaultValue.length() > 1 && defaultValue.startsWith("'") && defaultValue.endsWith("'")) {
+				defaultValue = defaultValue.substring(1, defaultValue.length() - 1).replace("''", "'");
+			}
+			column.setDefaultValue(defaultValue);
+			table.getColums().add(column);
+			columns.put(column.getName(), column);
+		}
+
+		PrimaryKey primaryKey = table.getPrimaryKey();
+		primaryKey.setTable(table);
+		primaryKey.setNewPK(getTblPKColumnlist().isEmpty());
+		for (TablePKColumn pkColumn : getTblPKColumnlist()) {
+			primaryKey.setName(pkColumn.getName() == null ? "" : pkColumn.getName());
+			primaryKey.setOriginalName(primaryKey.getName());
+			primaryKey.getColumns().add(columns.get(pkColumn.getColumnName()));
+		}
+
+		ForeignKey foreignKey = null;
+		for (TableFKColumn fkColumn : getTblFKColumnlist()) {
+			if (foreignKey == null || !foreignKey.getName().equals(fkColumn.getName())) {
+				foreignKey = new ForeignKey();
+				foreignKey.setName(fkColumn.getName());
+				foreignKey.setTable(table);
+				DBObject refTable = new DBObject();
+				refTable.setType("TABLE");
+				refTable.setName(fkColumn.getPkTableName());
+				refTable.setSpecialDefineSchemaName(fkColumn.getPkSchema());
+				refTable.setDatabase(getDatabase());
+				foreignKey.setRefTable(refTable);
+				foreignKey.setOnDeleteAction(fkColumn.isCasucade() ? "CASCADE" : "");
+				table.getForeignKeys().add(foreignKey);
+			}
+			DBObject refColumn = new DBObject();
+			refColumn.setType("COLUMN");
+			refColumn.setName(fkColumn.getPkColumnName());
+			foreignKey.getIncludeColumns().add(columns.get(fkColumn.getColumnName()));
+			foreignKey.getRefColumnMap().put(columns.get(fkColumn.getColumnName()), refColumn);
+		}
+
+		// Oracle reports a unique constraint both as an index and as a constraint; the index
+		// backing the primary key is left out.
+		List<TableIDXColumn> uniqueColumns = new ArrayList<TableIDXColumn>(getTblIDXColumnlist());
+		for (TableConstraintColumn conColumn : getTblConColumnList()) {
+			if ("UNIQUE".equals(conColumn.getConstraintType())) {
+				uniqueColumns.add(conColumn);
+			}
+		}
+		Map<String, UniqueConstraint> uniques = new HashMap<String, UniqueConstraint>();
+		for (TableIDXColumn idxColumn : uniqueColumns) {
+			if (idxColumn.getName().equals(primaryKey.getOriginalName()) || (uniques.containsKey(idxColumn.getName()) && uniques.get(idxColumn.getName()).getColumns().contains(columns.get(idxColumn.getColumnName())))) {
+				continue;
+			}
+			if (!uniques.containsKey(idxColumn.getName())) {
+				UniqueConstraint unique = new UniqueConstraint();
+				unique.setName(idxColumn.getName());
+				unique.setTable(table);
+				table.getUniqueCons().add(unique);
+				uniques.put(idxColumn.getName(), unique);
+			}
+			uniques.get(idxColumn.getName()).getColumns().add(columns.get(idxColumn.getColumnName()));
+		}
+
+		for (TableConstraintColumn conColumn : getTblConColumnList()) {
+			if ("CHECK".equals(conColumn.getConstraintType())) {
+				CheckConstraint check = new CheckConstraint();
+				check.setName(conColumn.getName());
+				check.setTable(table);
+				check.setCondition(conColumn.getSearch_condition());
+				table.getCheckCons().add(check);
+			}
+		}
+		table.setMode("ALTER");
 		return table;
 	}
 

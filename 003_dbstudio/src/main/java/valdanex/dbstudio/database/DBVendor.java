@@ -27,6 +27,7 @@ import valdanex.dbstudio.database.util.StatementUtil;
 import valdanex.dbstudio.execution.Execution;
 import valdanex.dbstudio.resources.Resources;
 import valdanex.dbstudio.ui.dbrowser.pages.ColumnPage;
+import valdanex.dbstudio.ui.dbrowser.pages.DDLPage;
 import valdanex.dbstudio.ui.dbrowser.pages.DataPage;
 import valdanex.dbstudio.ui.dbrowser.pages.ExportedKeyPage;
 import valdanex.dbstudio.ui.dbrowser.pages.ImportedKeyPage;
@@ -901,7 +902,7 @@ public abstract class DBVendor {
 	}
 
 	protected MVCPage[] getTableBrowserPages() {
-		return new MVCPage[] { new InfoPage(), new DataPage(), new ColumnPage(), new ExportedKeyPage(), new ImportedKeyPage(), new IndexesPage() };
+		return new MVCPage[] { new InfoPage(), new DataPage(), new ColumnPage(), new ExportedKeyPage(), new ImportedKeyPage(), new IndexesPage(), new DDLPage() };
 	}
 
 	protected MVCPage[] getViewBrowserPages() {

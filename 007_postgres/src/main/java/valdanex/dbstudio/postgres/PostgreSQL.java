@@ -166,8 +166,19 @@ public class PostgreSQL extends DBVendor {
 	
 	@Override
 	protected void refreshTables(DBObject catalog, DBObject schema, DBObject tables) {
-		// Refresh skips the override below and uses the base table build directly.
-		super.buildTables(catalog, schema, tables);	
+		// Refresh skips the override below and uses the base table build directly. The "catalog"
+		// node is a schema, and the driver filters by schema only, so it goes in as the schema.
+		super.buildTables(null, catalog, tables);	
+	}
+
+	@Override
+	protected void refreshViews(DBObject catalog, DBObject schema, DBObject views) {
+		buildViews(null, catalog, views);
+	}
+
+	@Override
+	protected void refreshProcedures(DBObject catalog, DBObject schema, DBObject procedures) {
+		buildProcedures(null, catalog, procedures);
 	}
 	
 	@Override

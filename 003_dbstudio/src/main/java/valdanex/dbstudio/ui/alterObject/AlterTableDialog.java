@@ -154,10 +154,9 @@ public class AlterTableDialog extends Dialog {
 		lblNewLabel_2.setText("Table:");
 		
 		txtTableName = new Text(container, SWT.BORDER);
-		// The default name is set before the modify listener is attached, so it reaches the table
-		// only if the table is still created later by getTable. The table does not read this field
-		// itself.
-		txtTableName.setText("newTable");
+		// The name ("newTable" for a new table) is shown before the modify listener is attached,
+		// so showing it changes nothing in the table.
+		txtTableName.setText(getTable().getName());
 		txtTableName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		txtTableName.addModifyListener(new ModifyListener() {
 			@Override
@@ -291,12 +290,7 @@ public class AlterTableDialog extends Dialog {
 			return;
 		}
 		
-		String sql = "";
-		
-		// SQL is generated only in NEW mode. In any other mode the string stays empty.
-		if(table.getMode().equals(MODE_NEW)) {
-			sql = TableDDLCreator.generateSQL(table);
-		}
+		String sql = TableDDLCreator.generateSQL(table);
 		
 		Connection conn = null; 
 		Statement stmt = null;
@@ -304,8 +298,14 @@ public class AlterTableDialog extends Dialog {
 		try {
 			conn = getDbObject().getDatabase().getDataSourceConnection();
 			stmt = conn.createStatement();
-			Logger.debug("Execute", sql);
-			stmt.execute(sql);
+			// ALTER gives a script of statements, each ending with ";" and a line break; they run
+			// one by one, since a driver takes one statement per call.
+			for (String statement : sql.split(";\n")) {
+				if (!statement.trim().isEmpty()) {
+					Logger.debug("Execute", statement);
+					stmt.execute(statement);
+				}
+			}
 			// The dialog closes only after the statement executes without an SQLException.
 			super.okPressed();
 		} catch (SQLException e) {

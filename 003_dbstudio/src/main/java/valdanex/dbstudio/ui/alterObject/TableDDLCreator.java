@@ -47,28 +47,10 @@ public class TableDDLCreator
 		    sqlBuilder.append(col.getScale ());
 		}
 		sqlBuilder.append(")");
-		if (!col.getDefaultValue ().isEmpty ())
-		{
-		    sqlBuilder.append(" DEFAULT");
-		    sqlBuilder.append(" ");
-		    // Character types get their default wrapped in single quotes. Any other type gets the
-		    // text written raw, so numbers and expressions stay unquoted.
-		    if (col.getDataType ().equals("VARCHAR2") || col.getDataType ().equals("VARCHAR") || col.getDataType ().equals("CHAR"))
-		    {
-			sqlBuilder.append("'");
-			sqlBuilder.append(col.getDefaultValue ());
-			sqlBuilder.append("'");
-		    }
-		    else
-		    {
-			sqlBuilder.append(col.getDefaultValue ());
-		    }
-		}
 	    }
-	    if (!col.isNullable ())
-	    {
-		sqlBuilder.append(" NOT NULL");
-	    }
+	    // Character types get their default wrapped in single quotes. Any other type gets the
+	    // text written raw, so numbers and expressions stay unquoted. DEFAULT comes before NOT
+	    // NULL, the order Oracle needs.
 	    if (!col.getDefaultValue ().isEmpty ())
 	    {
 		sqlBuilder.append(" DEFAULT");
@@ -84,13 +66,22 @@ public class TableDDLCreator
 		    sqlBuilder.append(col.getDefaultValue ());
 		}
 	    }
+	    if (!col.isNullable ())
+	    {
+		sqlBuilder.append(" NOT NULL");
+	    }
 	}
 	
 	// Primary Key
-	if (table.getPrimaryKey () != null && !table.getPrimaryKey ().getName ().isEmpty ())
+	if (table.getPrimaryKey () != null && !table.getPrimaryKey ().getColumns ().isEmpty ())
 	{
-	    sqlBuilder.append(",\n\n");
-	    sqlBuilder.append(new StringBuilder ("\tCONSTRAINT ").append(table.getPrimaryKey ()).append(" PRIMARY KEY").toString ());
+	    sqlBuilder.append(",\n\n\t");
+	    // A key without a name is written without CONSTRAINT, and the server names it.
+	    if (!table.getPrimaryKey ().getName ().isEmpty ())
+	    {
+		sqlBuilder.append(new StringBuilder ("CONSTRAINT ").append(table.getPrimaryKey ()).append(" ").toString ());
+	    }
+	    sqlBuilder.append("PRIMARY KEY");
 	    sqlBuilder.append("(");
 	    for (DDLColumn col : table.getPrimaryKey ().getColumns ())
 	    {
@@ -147,11 +138,11 @@ public class TableDDLCreator
 	    sqlBuilder.append(")");
 	    if (!key.getOnDeleteAction ().isEmpty ())
 	    {
-		sqlBuilder.append(new StringBuilder ("ON DELETE ").append(key.getOnDeleteAction ()).toString ());
+		sqlBuilder.append(new StringBuilder (" ON DELETE ").append(key.getOnDeleteAction ()).toString ());
 	    }
 	    if (!key.getOnUpdateAction ().isEmpty ())
 	    {
-		sqlBuilder.append(new StringBuilder ("ON UPDATE ").append(key.getOnUpdateAction ()).toString ());
+		sqlBuilder.append(new StringBuilder (" ON UPDATE ").append(key.getOnUpdateAction ()).toString ());
 	    }
 	}
 	// Unique Key
@@ -205,10 +196,22 @@ public class TableDDLCreator
 
 	sqlBuilder.append("ALTER TABLE ");
 	sqlBuilder.append(col.getTable ().getDbObject ().getFullName ());
+	// Without parentheses, which MySQL and PostgreSQL refuse around a single column.
 	sqlBuilder.append(" ADD ");
-	sqlBuilder.append("(");
 	sqlBuilder.append(col.getName ());
 	sqlBuilder.append(" ");
+	sqlBuilder.append(columnDefinition (col, !col.isNullable ()));
+	sqlBuilder.append(";");
+	return sqlBuilder.toString ();
+    }
+
+    /**
+     * The data type with size and scale, then the default and, when asked, NOT NULL: e.g.
+     * "VARCHAR(20) DEFAULT 'x' NOT NULL". DEFAULT comes before NOT NULL, the order Oracle needs.
+     */
+    private static String columnDefinition (DDLColumn col, boolean notNull)
+    {
+	StringBuilder sqlBuilder = new StringBuilder ();
 	sqlBuilder.append(col.getDataType ());
 	if (!col.getSize ().isEmpty ())
 	{
@@ -220,25 +223,6 @@ public class TableDDLCreator
 		sqlBuilder.append(col.getScale ());
 	    }
 	    sqlBuilder.append(")");
-	    if (!col.getDefaultValue ().isEmpty ())
-	    {
-		sqlBuilder.append(" DEFAULT");
-		sqlBuilder.append(" ");
-		if (col.getDataType ().equals("VARCHAR2") || col.getDataType ().equals("VARCHAR") || col.getDataType ().equals("CHAR"))
-		{
-		    sqlBuilder.append("'");
-		    sqlBuilder.append(col.getDefaultValue ());
-		    sqlBuilder.append("'");
-		}
-		else
-		{
-		    sqlBuilder.append(col.getDefaultValue ());
-		}
-	    }
-	}
-	if (!col.isNullable ())
-	{
-	    sqlBuilder.append(" NOT NULL");
 	}
 	if (!col.getDefaultValue ().isEmpty ())
 	{
@@ -255,77 +239,57 @@ public class TableDDLCreator
 		sqlBuilder.append(col.getDefaultValue ());
 	    }
 	}
-	sqlBuilder.append(");");
+	if (notNull)
+	{
+	    sqlBuilder.append(" NOT NULL");
+	}
 	return sqlBuilder.toString ();
     }
 
     /**
-     * Builds the statements for one changed column, driven by its alter flags. If no flag is set,
-     * the result is just ";".
+     * Builds the statements for one changed column, driven by its alter flags, each ending with
+     * ";". A rename comes first; a change of type, size, scale, default or nullability restates
+     * the column with MODIFY under its new name.
      */
     protected static String alterColumn (DDLColumn col)
     {
 	StringBuilder sqlBuilder = new StringBuilder ();
-	// A single MODIFY statement is written when any of data type, size or scale has changed.
-	if (col.isAlterDataType () || col.isAlterSize () || col.isAlterScale ())
-	{
-	    sqlBuilder.append("ALTER TABLE ");
-	    sqlBuilder.append(col.getTable ().getDbObject ().getFullName ());
-	    sqlBuilder.append(" MODIFY ");
-	    sqlBuilder.append("(");
-	    sqlBuilder.append(col.getName ());
-	    if (!col.getSize ().isEmpty ())
-	    {
-		sqlBuilder.append("(");
-		sqlBuilder.append(col.getSize ());
-		if (!col.getScale ().isEmpty ())
-		{
-		    sqlBuilder.append(",");
-		    sqlBuilder.append(col.getScale ());
-		}
-		sqlBuilder.append(")");
-	    }
-	    sqlBuilder.append(")");
-	}
-	// A default is written only when it was changed and the new value is non-empty. Clearing a
-	// default produces no statement here.
-	if (col.isAlterDefaultValue () && !col.getDefaultValue ().isEmpty ())
-	{
-	    sqlBuilder.append("ALTER TABLE ");
-	    sqlBuilder.append(col.getTable ().getDbObject ().getFullName ());
-	    sqlBuilder.append(" MODIFY ");
-	    sqlBuilder.append("(");
-	    sqlBuilder.append(col.getName ());
-	    sqlBuilder.append(" DEFAULT");
-	    sqlBuilder.append(" ");
-	    if (col.getDataType ().equals("VARCHAR2") || col.getDataType ().equals("VARCHAR") || col.getDataType ().equals("CHAR") || col.getDataType ().equals("NVARCHAR2"))
-	    {
-		sqlBuilder.append("'");
-		sqlBuilder.append(col.getDefaultValue ());
-		sqlBuilder.append("'");
-	    }
-	    else
-	    {
-		sqlBuilder.append(col.getDefaultValue ());
-	    }
-	}
-	if (col.isAlterName ())
+	if (col.isAlterName () && !col.getOriginalName ().equals (col.getName ()))
 	{
 	    sqlBuilder.append("ALTER TABLE ");
 	    sqlBuilder.append(col.getTable ().getDbObject ().getFullName ());
 	    sqlBuilder.append(" RENAME COLUMN ");
-	    sqlBuilder.append(col.getTable ().getName ());
+	    sqlBuilder.append(col.getOriginalName ());
 	    sqlBuilder.append(" TO ");
-	    sqlBuilder.append(col.getTable ().getNewName ());
+	    sqlBuilder.append(col.getName ());
 	    sqlBuilder.append(";");
 	}
-	sqlBuilder.append(";");
+	if (col.isAlterDataType () || col.isAlterSize () || col.isAlterScale () || col.isAlterDefaultValue () || col.isAlterNullable ())
+	{
+	    if (sqlBuilder.length () > 0)
+	    {
+		sqlBuilder.append("\n");
+	    }
+	    sqlBuilder.append("ALTER TABLE ");
+	    sqlBuilder.append(col.getTable ().getDbObject ().getFullName ());
+	    sqlBuilder.append(" MODIFY ");
+	    sqlBuilder.append(col.getName ());
+	    sqlBuilder.append(" ");
+	    // MySQL redefines the whole column, so NOT NULL is restated there; Oracle refuses NOT
+	    // NULL on a column that already has it, so it gets it only when it changed.
+	    sqlBuilder.append(columnDefinition (col, !col.isNullable () && (col.isAlterNullable () || col.getTable ().getDbObject ().getDatabase ().getDBInfo ().getDbType ().equals ("MySQL"))));
+	    if (col.isAlterNullable () && col.isNullable ())
+	    {
+		sqlBuilder.append(" NULL");
+	    }
+	    sqlBuilder.append(";");
+	}
 	return sqlBuilder.toString ();
     }
 
     /**
      * Builds the script that turns an existing table into its edited definition. Each statement
-     * ends with ";", some followed by a newline.
+     * ends with ";" and a newline.
      */
     protected static String alterTable (DDLTable table)
     {
@@ -336,11 +300,15 @@ public class TableDDLCreator
 	    return "";
 	}
 	StringBuilder sqlBuilder = new StringBuilder ();
-	// Alter Columns
-	for (DDLColumn col : table.getModifyCols ())
+	// Alter Columns: the setters of an existing column flag it as modified; added columns are
+	// written below.
+	for (DDLColumn col : table.getColums ())
 	{
-	    sqlBuilder.append(alterColumn (col));
-	    sqlBuilder.append("\n");
+	    if (col.isModify () && !table.getNewCols ().contains (col) && !alterColumn (col).isEmpty ())
+	    {
+		sqlBuilder.append(alterColumn (col));
+		sqlBuilder.append("\n");
+	    }
 	}
 	// drop columns
 	for (DDLColumn col : table.getDelCols ())
@@ -348,8 +316,8 @@ public class TableDDLCreator
 	    sqlBuilder.append("ALTER TABLE ");
 	    sqlBuilder.append(table.getDbObject ().getFullName ());
 	    sqlBuilder.append(" DROP COLUMN ");
-	    sqlBuilder.append(col.getName ());
-	    sqlBuilder.append(";");
+	    sqlBuilder.append(col.getOriginalName ());
+	    sqlBuilder.append(";\n");
 	}
 	// new columns
 	for (DDLColumn col : table.getNewCols ())
@@ -361,16 +329,32 @@ public class TableDDLCreator
 	if (table.getDropPrimaryKey () != null)
 	{
 	    sqlBuilder.append("ALTER TABLE ");
-	    sqlBuilder.append("DROP CONSTRAINT ");
-	    sqlBuilder.append(table.getDropPrimaryKey ().getName ());
-	    sqlBuilder.append(";");
+	    sqlBuilder.append(table.getDbObject ().getFullName ());
+	    // The key is dropped under the name it has in the database. MySQL names every primary
+	    // key PRIMARY, which cannot follow DROP CONSTRAINT.
+	    if (table.getDropPrimaryKey ().getOriginalName ().isEmpty () || table.getDropPrimaryKey ().getOriginalName ().equals ("PRIMARY"))
+	    {
+		sqlBuilder.append(" DROP PRIMARY KEY");
+	    }
+	    else
+	    {
+		sqlBuilder.append(" DROP CONSTRAINT ");
+		sqlBuilder.append(table.getDropPrimaryKey ().getOriginalName ());
+	    }
+	    sqlBuilder.append(";\n");
 	}
-	if (table.getPrimaryKey () != null && table.getPrimaryKey ().isAdd ())
+	if (table.getPrimaryKey () != null && table.getPrimaryKey ().isAdd () && !table.getPrimaryKey ().getColumns ().isEmpty ())
 	{
 	    sqlBuilder.append("ALTER TABLE ");
-	    sqlBuilder.append("ADD CONSTRAINT ");
-	    sqlBuilder.append(table.getPrimaryKey ().getName ());
-	    sqlBuilder.append(" PRIMARY KEY ");
+	    sqlBuilder.append(table.getDbObject ().getFullName ());
+	    sqlBuilder.append(" ADD ");
+	    if (!table.getPrimaryKey ().getName ().isEmpty () && !table.getPrimaryKey ().getName ().equals ("PRIMARY"))
+	    {
+		sqlBuilder.append("CONSTRAINT ");
+		sqlBuilder.append(table.getPrimaryKey ().getName ());
+		sqlBuilder.append(" ");
+	    }
+	    sqlBuilder.append("PRIMARY KEY ");
 	    sqlBuilder.append("(");
 	    for (DDLColumn col : table.getPrimaryKey ().getColumns ())
 	    {
@@ -381,24 +365,28 @@ public class TableDDLCreator
 		sqlBuilder.append(col.getName ());
 	    }
 	    sqlBuilder.append(")");
-	    sqlBuilder.append(";");
+	    sqlBuilder.append(";\n");
 	}
 	// Foreign key
 	for (ForeignKey key : table.getForeignKeys ())
 	{
 	    // A key flagged for dropping is never also added in the same pass; the drop takes
-	    // precedence. A key with neither flag still gets a terminating ";\n".
+	    // precedence. A key with neither flag is left as it is.
 	    if (key.isDrop ())
 	    {
 		sqlBuilder.append("ALTER TABLE ");
-		sqlBuilder.append("DROP CONSTRAINT ");
+		sqlBuilder.append(table.getDbObject ().getFullName ());
+		sqlBuilder.append(" DROP CONSTRAINT ");
 		sqlBuilder.append(key.getName ());
+		sqlBuilder.append(";\n");
 	    }
 	    else if (key.isAdd ())
 	    {
 		sqlBuilder.append("ALTER TABLE ");
-		sqlBuilder.append("ADD CONSTRAINT ");
-		sqlBuilder.append("FOREIGN KEY");
+		sqlBuilder.append(table.getDbObject ().getFullName ());
+		sqlBuilder.append(" ADD CONSTRAINT ");
+		sqlBuilder.append(key.getName ());
+		sqlBuilder.append(" FOREIGN KEY");
 		sqlBuilder.append("(");
 		for (DDLColumn col : key.getIncludeColumns ())
 		{
@@ -430,14 +418,14 @@ public class TableDDLCreator
 		sqlBuilder.append(")");
 		if (!key.getOnDeleteAction ().isEmpty ())
 		{
-		    sqlBuilder.append(new StringBuilder ("ON DELETE ").append(key.getOnDeleteAction ()).toString ());
+		    sqlBuilder.append(new StringBuilder (" ON DELETE ").append(key.getOnDeleteAction ()).toString ());
 		}
 		if (!key.getOnUpdateAction ().isEmpty ())
 		{
-		    sqlBuilder.append(new StringBuilder ("ON UPDATE ").append(key.getOnUpdateAction ()).toString ());
+		    sqlBuilder.append(new StringBuilder (" ON UPDATE ").append(key.getOnUpdateAction ()).toString ());
 		}
+		sqlBuilder.append(";\n");
 	    }
-	    sqlBuilder.append(";\n");
 	}
 	// Unique KEY
 	for (UniqueConstraint con : table.getUniqueCons ())
@@ -447,14 +435,18 @@ public class TableDDLCreator
 	    if (con.isDrop ())
 	    {
 		sqlBuilder.append("ALTER TABLE ");
-		sqlBuilder.append("DROP CONSTRAINT ");
+		sqlBuilder.append(table.getDbObject ().getFullName ());
+		sqlBuilder.append(" DROP CONSTRAINT ");
 		sqlBuilder.append(con.getName ());
+		sqlBuilder.append(";\n");
 	    }
 	    else if (con.isAdd ())
 	    {
 		sqlBuilder.append("ALTER TABLE ");
-		sqlBuilder.append("ADD CONSTRAINT ");
-		sqlBuilder.append("UNIQUE");
+		sqlBuilder.append(table.getDbObject ().getFullName ());
+		sqlBuilder.append(" ADD CONSTRAINT ");
+		sqlBuilder.append(con.getName ());
+		sqlBuilder.append(" UNIQUE");
 		sqlBuilder.append(" (");
 		for (DDLColumn col : con.getColumns ())
 		{
@@ -465,6 +457,7 @@ public class TableDDLCreator
 		    sqlBuilder.append(col.getName ());
 		}
 		sqlBuilder.append(")");
+		sqlBuilder.append(";\n");
 	    }
 	}
 	// Table name

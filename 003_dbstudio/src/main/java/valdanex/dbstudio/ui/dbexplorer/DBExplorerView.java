@@ -43,7 +43,9 @@ import org.eclipse.ui.progress.UIJob;
 
 import valdanex.dbstudio.DBStudio;
 import valdanex.dbstudio.Logger;
+import valdanex.dbstudio.actions.AlterDBObjectAction;
 import valdanex.dbstudio.actions.BrowseObjectAction;
+import valdanex.dbstudio.actions.CollapseAll;
 import valdanex.dbstudio.actions.ConnectAndOpenEditor;
 import valdanex.dbstudio.actions.CopyObjects;
 import valdanex.dbstudio.actions.CreateDBObject;
@@ -51,6 +53,7 @@ import valdanex.dbstudio.actions.DBNodeRefresh;
 import valdanex.dbstudio.actions.DeleteDBInfo;
 import valdanex.dbstudio.actions.Disconnect;
 import valdanex.dbstudio.actions.DropDBObject;
+import valdanex.dbstudio.actions.ExpandAll;
 import valdanex.dbstudio.actions.ModifyDBInfo;
 import valdanex.dbstudio.actions.NewConnectionAction;
 import valdanex.dbstudio.actions.OpenSQLEditorAction;
@@ -252,7 +255,8 @@ public class DBExplorerView extends ViewPart implements IMenuListener {
 	 * Initialize the toolbar.
 	 */
 	private void initializeToolBar() {
-		getViewSite().getActionBars().getToolBarManager();
+		getViewSite().getActionBars().getToolBarManager().add(new ExpandAll(dbExplorerTree));
+		getViewSite().getActionBars().getToolBarManager().add(new CollapseAll(dbExplorerTree));
 	}
 
 	/**
@@ -522,7 +526,9 @@ public class DBExplorerView extends ViewPart implements IMenuListener {
 			if (!dbObject.isFolder() && !dbObject.getType().equals("CATALOG")) {
 				manager.add(new DropDBObject(dbObject));
 
-				dbObject.getType().equals("TABLE");
+				if (dbObject.getType().equals("TABLE")) {
+					manager.add(new AlterDBObjectAction(dbObject));
+				}
 
 				manager.add(new BrowseObjectAction(dbObject));
 				manager.add(new Separator());

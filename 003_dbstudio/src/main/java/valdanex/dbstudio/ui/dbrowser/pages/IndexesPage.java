@@ -7,7 +7,7 @@ import valdanex.dbstudio.database.DBObject;
 import valdanex.dbstudio.resources.Resources;
 
 /**
- * Lists the imported keys of the selected object; the vendor lookup runs off the UI thread and the
+ * Lists the indexes of the selected object; the vendor lookup runs off the UI thread and the
  * table is rebuilt on the display thread afterwards.
  */
 public class IndexesPage extends ColumnPage {
@@ -22,7 +22,7 @@ public class IndexesPage extends ColumnPage {
 				setDbObject(dbObject);
 				// The model is swapped from the DBObject to the lookup result, so the cast above
 				// only holds on the first run after a DBObject is set.
-				setModel(dbObject.getDatabase().getDbVendor().getImportedKeys(dbObject));
+				setModel(dbObject.getDatabase().getDbVendor().getIndexes(dbObject));
 
 				// SWT widgets may only be touched on the display thread, so the redraw is queued
 				// there rather than done on this worker.

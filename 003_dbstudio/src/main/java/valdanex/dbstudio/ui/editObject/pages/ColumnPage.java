@@ -260,10 +260,13 @@ public class ColumnPage extends MVCPage {
 		table.getColums().removeAll(toDeleteColumns);
 		
 		// In ALTER mode removed columns are kept in the delete list so their removal can be
-		// expressed later; other modes just drop them.
+		// expressed later; other modes just drop them, and so does a column added in this
+		// session.
 		if (table.getMode().equals("ALTER")) {
 			for (DDLColumn col : toDeleteColumns) {
-				table.getDelCols().add(col);
+				if (!table.getNewCols().remove(col)) {
+					table.getDelCols().add(col);
+				}
 			}
 		}
 		tblViewerCols.refresh();

@@ -1,6 +1,7 @@
 package valdanex.dbstudio.ui.editObject.pages;
 
 import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -80,7 +81,14 @@ public class ForeignKeyPage extends MVCPage {
 
 		public Object[] getElements(Object inputElement) {
 			if (inputElement instanceof DDLTable) {
-				return ((DDLTable) inputElement).getForeignKeys().toArray();
+				// Keys flagged for dropping are no longer shown.
+				List<ForeignKey> keys = new ArrayList<ForeignKey>();
+				for (ForeignKey key : ((DDLTable) inputElement).getForeignKeys()) {
+					if (!key.isDrop()) {
+						keys.add(key);
+					}
+				}
+				return keys.toArray();
 			}
 
 			return null;
@@ -377,6 +385,8 @@ public class ForeignKeyPage extends MVCPage {
 				.getTable(), SWT.READ_ONLY);
 		((ComboBoxViewerCellEditor) keyCellEditors[2]).getViewer().add(
 				new String[] { "CASCADE", "SET NULL" });
+		((ComboBoxViewerCellEditor) keyCellEditors[3]).getViewer().add(
+				new String[] { "CASCADE", "SET NULL" });
 
 		tblViewerKeys.setCellEditors(keyCellEditors);
 		tblViewerKeys.setCellModifier(keysTableController);
@@ -537,11 +547,13 @@ public class ForeignKeyPage extends MVCPage {
 		cmbViewerTable
 				.addSelectionChangedListener(new ISelectionChangedListener() {
 					public void selectionChanged(SelectionChangedEvent event) {
-						DBObject catalog = (DBObject) ((IStructuredSelection) cmbViewerDatabase
-								.getSelection()).getFirstElement();
-						DBObject schema = (DBObject) ((IStructuredSelection) cmbViewerSchema
-								.getSelection()).getFirstElement();
 						DBObject selectedTable = (DBObject) ((IStructuredSelection) cmbViewerTable
+								.getSelection()).getFirstElement();
+						// The combos show text without a selection until the user picks one, so the
+						// table's own catalog and schema stand in.
+						DBObject catalog = cmbViewerDatabase.getSelection().isEmpty() ? selectedTable.getCatalog() : (DBObject) ((IStructuredSelection) cmbViewerDatabase
+								.getSelection()).getFirstElement();
+						DBObject schema = cmbViewerSchema.getSelection().isEmpty() ? selectedTable.getSchema() : (DBObject) ((IStructuredSelection) cmbViewerSchema
 								.getSelection()).getFirstElement();
 
 						DBObject columns = new DBObject();
@@ -549,7 +561,9 @@ public class ForeignKeyPage extends MVCPage {
 						Connection conn = table.getDbObject().getDatabase()
 								.getDataSourceConnection();
 						// The connection is closed straight after columns are built, so
-						// buildColumns must finish its work before returning.
+						// buildColumns must finish its work before returning. Columns the
+						// dictionary already holds are dropped first, so none shows twice.
+						selectedTable.clearChildren();
 						table.getDbObject().getDatabase().getDbVendor()
 								.buildColumns(catalog, schema, selectedTable,
 										conn);
@@ -615,6 +629,7 @@ public class ForeignKeyPage extends MVCPage {
 		// New keys are appended to the model list and start with no name, columns or referenced
 		// table.
 		key.setTable(table);
+		key.setAdd(true);
 		table.getForeignKeys().add(key);
 		tblViewerKeys.refresh();
 		tblViewrRefCols.refresh();
@@ -626,8 +641,15 @@ public class ForeignKeyPage extends MVCPage {
 				.toList();
 
 		// Removes every selected key. The lower table is not refreshed, so it may still show the
-		// removed key's markings until the next selection.
-		table.getForeignKeys().removeAll(toDeleteKeys);
+		// removed key's markings until the next selection. A key the database already has stays
+		// in the model, flagged, so that ALTER drops it.
+		for (Object key : toDeleteKeys) {
+			if (table.getMode().equals(DDLTable.MODE_ALTER) && !((ForeignKey) key).isAdd()) {
+				((ForeignKey) key).setDrop(true);
+			} else {
+				table.getForeignKeys().remove(key);
+			}
+		}
 
 		tblViewerKeys.refresh();
 	}

@@ -25,6 +25,7 @@ import valdanex.commnicuate.ComEngine;
 import valdanex.commnicuate.Message;
 import valdanex.dbstudio.alterObject.DDLColumn;
 import valdanex.dbstudio.alterObject.DDLTable;
+import valdanex.dbstudio.alterObject.PrimaryKey;
 import valdanex.dbstudio.database.DBObject;
 import valdanex.dbstudio.resources.Resources;
 import valdanex.ui.MVCPage;
@@ -266,6 +267,7 @@ public class PrimaryKeyPage extends MVCPage {
 			DDLTable table = (DDLTable) getModel();
 			table.deletePrimaryKey();
 		}
+		keyChanged();
 		// After every button action, even when nothing moved, an empty-command message goes to the
 		// table's SQL page.
 		Message msg = new Message();
@@ -371,6 +373,22 @@ public class PrimaryKeyPage extends MVCPage {
 		if (e.getSource().equals(pkText)) {
 			DDLTable table = (DDLTable) getModel();
 			table.getPrimaryKey().setName(pkText.getText());
+			keyChanged();
+		}
+	}
+
+	/**
+	 * In ALTER mode any change replaces the key: the key the database has is dropped and the
+	 * edited one added.
+	 */
+	protected void keyChanged() {
+		DDLTable table = (DDLTable) getModel();
+		PrimaryKey key = table.getPrimaryKey();
+		if (table.getMode().equals(DDLTable.MODE_ALTER) && !key.isAdd()) {
+			if (!key.isNewPK()) {
+				table.setDropPrimaryKey(key);
+			}
+			key.setAdd(true);
 		}
 	}
 

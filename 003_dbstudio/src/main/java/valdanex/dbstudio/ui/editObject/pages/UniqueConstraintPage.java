@@ -1,5 +1,6 @@
 package valdanex.dbstudio.ui.editObject.pages;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -67,7 +68,14 @@ public class UniqueConstraintPage extends MVCPage {
 		public Object[] getElements(Object inputElement) {
 			if (inputElement instanceof DDLTable) {
 				DDLTable table = (DDLTable) inputElement;
-				return table.getUniqueCons().toArray();
+				// Constraints flagged for dropping are no longer shown.
+				List<UniqueConstraint> cons = new ArrayList<UniqueConstraint>();
+				for (UniqueConstraint con : table.getUniqueCons()) {
+					if (!con.isDrop()) {
+						cons.add(con);
+					}
+				}
+				return cons.toArray();
 			}
 			return null;
 		}
@@ -339,6 +347,7 @@ public class UniqueConstraintPage extends MVCPage {
 		DDLTable table = (DDLTable) getModel();
 		UniqueConstraint uniqCon = new UniqueConstraint();
 		uniqCon.setTable(table);
+		uniqCon.setAdd(true);
 		table.getUniqueCons().add(uniqCon);
 		tblViewerKeys.refresh();
 		tblViewrRefCols.refresh();
@@ -352,7 +361,15 @@ public class UniqueConstraintPage extends MVCPage {
 		DDLTable table = (DDLTable) getModel();
 		List toDeleteColumns = ((IStructuredSelection) tblViewerKeys
 				.getSelection()).toList();
-		table.getUniqueCons().removeAll(toDeleteColumns);
+		// A constraint the database already has stays in the model, flagged, so that ALTER drops
+		// it.
+		for (Object con : toDeleteColumns) {
+			if (table.getMode().equals(DDLTable.MODE_ALTER) && !((UniqueConstraint) con).isAdd()) {
+				((UniqueConstraint) con).setDrop(true);
+			} else {
+				table.getUniqueCons().remove(con);
+			}
+		}
 		tblViewerKeys.refresh();
 		tblViewrRefCols.refresh();
 	}
