@@ -96,7 +96,7 @@ public class DBDriverManager {
 			driver.getClassNames().add("com.ibm.db2.jcc.DB2Driver");
 		} else if(name.equals("PostgrelSQL")) {
 			driver.setName("PostgrelSQL");
-			driver.setJar("Built-in:lib/jdbc/postgresql-9.1-901.jdbc4.jar");
+			driver.setJar("Built-in:lib/jdbc/postgresql-42.7.4.jar");
 			driver.setUrl("jdbc:postgresql://localhost:5432");
 			driver.setClassName("org.postgresql.Driver");
 			driver.getClassNames().add("org.postgresql.Driver");
