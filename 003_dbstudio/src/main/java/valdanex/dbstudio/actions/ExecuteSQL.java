@@ -1,6 +1,8 @@
 package valdanex.dbstudio.actions;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 
 import valdanex.commnicuate.Message;
 import valdanex.dbstudio.DBStudio;
@@ -24,6 +26,12 @@ public class ExecuteSQL extends Action {
 	}
 	
 	public void run() {
+		// An editor with no connection chosen has no database to run on.
+		if (database == null) {
+			MessageDialog.openError(Display.getDefault().getActiveShell(), "Execute",
+					"No connection: choose a connection for this editor first.");
+			return;
+		}
 		SQLHistoryRecord record = new SQLHistoryRecord();
 		record.setConnectionName(database.getDBInfo().getConnectionName());
 		record.setTime(System.currentTimeMillis());

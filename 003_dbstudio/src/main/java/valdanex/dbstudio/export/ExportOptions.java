@@ -17,8 +17,7 @@ public class ExportOptions {
 	private boolean rtrim = false;
 	private boolean quote = false;
 	/**
-	 * Text meant to stand in for SQL NULL cells; only the TXT exporter reads it, and it never
-	 * writes it out.
+	 * Text the exporters write for SQL NULL cells.
 	 */
 	private String nullValue = "[NULL]";
 	

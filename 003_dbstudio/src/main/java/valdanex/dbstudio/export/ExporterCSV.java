@@ -48,8 +48,9 @@ public class ExporterCSV {
 					// throws, ending the export with the file left open.
 					CellData cellData = row.getCellsMap().get(col);
 
+					// SQL NULL is written as the NULL text chosen in the export options.
 					String text;
-					text = cellData.getValueStr();
+					text = cellData.getValue() == null ? options.getNullValue() : cellData.getValueStr();
 					
 					// Only cells whose value is a String get quoted, so numbers and dates stay
 					// bare even with quoting on.

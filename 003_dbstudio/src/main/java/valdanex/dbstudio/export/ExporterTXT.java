@@ -23,7 +23,7 @@ public class ExporterTXT {
 			
 			// Write column names
 			boolean includeColumnNames = options.isIncludeColumnNames();
-			// Read but not applied below; null cells print whatever getValueStr returns.
+			// SQL NULL cells print this text.
 			String nullValue = options.getNullValue();
 			
 			if (includeColumnNames) {
@@ -50,7 +50,7 @@ public class ExporterTXT {
 					CellData cellData = rowData.getCellsMap().get(col);
 					
 					String text;
-					text = cellData.getValueStr();
+					text = cellData.getValue() == null ? nullValue : cellData.getValueStr();
 					
 					if (options.isQuote() && cellData.getValue() instanceof String) {
 						writer.print(TextUtil.quote(text));

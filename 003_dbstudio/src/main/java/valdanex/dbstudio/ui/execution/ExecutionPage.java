@@ -48,7 +48,10 @@ public class ExecutionPage extends MVCPage {
 	private ToolItem tltmElaspedTime;
 	private TableViewer tblViewerExecution;
 	private Execution currentExecution;
-	private List<Execution> executions;
+	/**
+	 * Empty until a run starts, so getStatus works for a view that never ran anything.
+	 */
+	private List<Execution> executions = new ArrayList<Execution>();
 
 	/**
 	 * Set by the Stop tool item and read by the worker thread between statements. It is never
@@ -169,6 +172,13 @@ public class ExecutionPage extends MVCPage {
 	 * on a daemon thread.
 	 */
 	public void execute(final Database database, String sql, boolean parse) {
+		// The list is replaced before the early returns below, so an earlier run's rows are
+		// dropped from the model even when nothing new runs.
+		executions = new ArrayList<Execution>();
+		if (database == null || !database.isConnected()) {
+			return;
+		}
+
 		Logger.debug("Auto Commit",
 				String.valueOf(Settings.getInstance().AUTO_COMMIT));
 
@@ -201,19 +211,13 @@ public class ExecutionPage extends MVCPage {
 							timer.cancel();
 						} else {
 							tltmElaspedTime.setText(timeCounter.count(true));
-							tblViewerExecution.refresh(currentExecution);
+							// every row, so statements finished since the last tick show it
+							tblViewerExecution.refresh();
 						}
 					}
 				});
 			}
 		};
-		// The list is replaced before the early returns below, so an earlier run's rows are
-		// dropped from the model even when nothing new runs.
-		executions = new ArrayList<Execution>();
-		if (database == null || !database.isConnected()) {
-			return;
-		}
-
 		if (sql == null || sql.isEmpty()) {
 			return;
 		}
@@ -249,13 +253,13 @@ public class ExecutionPage extends MVCPage {
 		} catch (Exception e) {
 			Logger.error(e);
 			Execution exectuion = new Execution();
-			// If parsing fails, a single row is still shown so the error is visible. Note that
-			// this fallback drops the last character of the text.
+			// If parsing fails, the whole text still runs as a single row, so the error is visible.
 			Query query = new BasicQuery(
-					sql.subSequence(0, sql.length() - 1),
+					sql.subSequence(0, sql.length()),
 					1);
 			exectuion.setCommand(query);
 			exectuion.setDatabase(database);
+			exectuion.setSql(sql);
 			executions.add(exectuion);
 			tblViewerExecution.setInput(executions);
 
@@ -264,8 +268,7 @@ public class ExecutionPage extends MVCPage {
 			@Override
 			public void run() {
 				timeCounter.setStart(System.currentTimeMillis());
-				// Ticks once a second from time zero. The timer is cancelled after the loop, and
-				// also as soon as a statement throws SQLException.
+				// Ticks once a second from time zero until the loop ends.
 				timer.schedule(timeingTask, 0, 1000);
 				for (int i = 0; i < executions.size(); i++) {
 					// When stop is set, the statement at i and every one after it are marked
@@ -281,10 +284,11 @@ public class ExecutionPage extends MVCPage {
 						currentExecution = executions.get(i);
 						try {
 							// Statements run one after another. A failure does not stop the loop,
-							// so the remaining statements still run.
+							// so the remaining statements still run, and the timer keeps showing
+							// their progress.
 							executions.get(i).run();
 						} catch (SQLException e) {
-							timer.cancel();
+							// the failure is recorded on the execution's row
 						}
 					}
 				}

@@ -166,9 +166,9 @@ public class ExplainView extends ViewPart implements IMsgListener {
 
 		@Override
 		public boolean hasChildren(Object element) {
-			// Every node reports that it has children, so each one shows an expander even when it
-			// is a leaf; getChildren then supplies the real list.
-			return true;
+			// Only steps with steps below them show an expander.
+			Object[] children = getChildren(element);
+			return children != null && children.length > 0;
 		}
 
 		@Override

@@ -4,6 +4,8 @@ import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -89,6 +91,12 @@ public class ExportDialog extends TitleAreaDialog {
 		cmbViewerColumnDelimiter = new ComboViewer(grpOptions, SWT.READ_ONLY);
 		Combo combo_3 = cmbViewerColumnDelimiter.getCombo();
 		combo_3.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+		// Show the tab separator as readable text; the element stays the separator itself.
+		cmbViewerColumnDelimiter.setLabelProvider(new LabelProvider() {
+			public String getText(Object element) {
+				return "\t".equals(element) ? "TAB" : String.valueOf(element);
+			}
+		});
 		cmbViewerColumnDelimiter.add(ExportOptions.columnSeparators);
 		
 		Label lblNullValue = new Label(grpOptions, SWT.NONE);
@@ -129,7 +137,7 @@ public class ExportDialog extends TitleAreaDialog {
 	protected void init() {
 		cmbViewerFormate.getCombo().setText(options.getFormate());
 		cmbViewerEncoding.getCombo().setText(options.getCharacterSet());
-		cmbViewerColumnDelimiter.getCombo().setText(options.getColumnSeparator());
+		cmbViewerColumnDelimiter.setSelection(new StructuredSelection(options.getColumnSeparator()));
 		txtNullValue.setText(options.getNullValue());
 		btnIncludeColName.setSelection(options.isIncludeColumnNames());
 		btnQuoteText.setSelection(options.isQuote());
@@ -142,15 +150,6 @@ public class ExportDialog extends TitleAreaDialog {
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 		});
-		
-		// Show the tab separator as readable text
-		for (int i = 0; i < cmbViewerColumnDelimiter.getCombo().getItems().length; i++) {
-			String itemText = cmbViewerColumnDelimiter.getCombo().getItem(i);
-			if (itemText.equals("\t")) {
-				itemText = "TAB";
-				cmbViewerColumnDelimiter.getCombo().setItem(i, itemText);
-			}
-		}
 	}
 
 	protected void browseFile() {
@@ -183,8 +182,8 @@ public class ExportDialog extends TitleAreaDialog {
 	protected void okPressed() {
 		options.setFormate((String)((IStructuredSelection)cmbViewerFormate.getSelection()).getFirstElement());
 		options.setCharacterSet((String)((IStructuredSelection)cmbViewerEncoding.getSelection()).getFirstElement());
-		// The selection holds the combo's element, which may differ from the renamed "TAB" label
-		// text; the check below turns either "tab" spelling into a real tab.
+		// The selection holds the combo's element, the separator itself, not its "TAB" label; the
+		// check below also turns a "tab" spelling into a real tab.
 		options.setColumnSeparator((String)((IStructuredSelection)cmbViewerColumnDelimiter.getSelection()).getFirstElement());
 		if (options.getColumnSeparator().equalsIgnoreCase("tab")) {
 			options.setColumnSeparator("\t");

@@ -3,12 +3,14 @@ package valdanex.dbstudio.ui.editor.sql;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.IDocumentPartitioner;
-import org.eclipse.ui.editors.text.FileDocumentProvider;
+import org.eclipse.ui.editors.text.StorageDocumentProvider;
 
 /**
- * SQL document provider; adds SQL-specific construction support to a text file document provider.
+ * SQL document provider; adds SQL-specific construction support to a storage document provider.
+ * It reads the editor input's storage (SQLEditorInput), so it needs no workspace; the SQL editor
+ * saves the text to its file itself.
  */
-public class SQLDocumentProvider extends FileDocumentProvider {
+public class SQLDocumentProvider extends StorageDocumentProvider {
 
 	/**
 	 * Constructs a SQL document provider.

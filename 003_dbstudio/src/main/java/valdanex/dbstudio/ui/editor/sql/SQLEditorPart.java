@@ -36,6 +36,7 @@ import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorSite;
+import org.eclipse.ui.IPropertyListener;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.part.EditorPart;
 
@@ -64,6 +65,7 @@ public class SQLEditorPart extends EditorPart {
 	private ComboViewer cmbViewerSchema;
 	private DBObject dbObject;
 	private Text txtMaxRows;
+	private ToolItem tltmExplain;
 
 	/**
 	 * Create contents of the editor part.
@@ -158,7 +160,7 @@ public class SQLEditorPart extends EditorPart {
 		tltmRunScript.setToolTipText("Run Full Script(Ctrl+F5)");
 		tltmRunScript.setImage(Resources.getImage("icons/run_script.png"));
 
-		ToolItem tltmExplain = new ToolItem(toolBar, SWT.NONE);
+		tltmExplain = new ToolItem(toolBar, SWT.NONE);
 		tltmExplain.setToolTipText("Explain...");
 		tltmExplain.setImage(Resources.getImage("icons/explain.png"));
 		tltmExplain.addSelectionListener(new SelectionListener() {
@@ -169,18 +171,8 @@ public class SQLEditorPart extends EditorPart {
 			public void widgetDefaultSelected(SelectionEvent e) {
 			}
 		});
+		// Explain stays disabled until initDBInfo binds an Oracle or MySQL connection.
 		tltmExplain.setEnabled(false);
-
-		// Explain is enabled only for the Oracle and MySQL connection types; with no connection
-		// bound at creation it stays disabled.
-		if (getDbInfo() != null) {
-			// explain
-			if (getDbInfo().getDbType().equals("Oracle")) {
-				tltmExplain.setEnabled(true);
-			} else if (getDbInfo().getDbType().equals("MySQL")) {
-				tltmExplain.setEnabled(true);
-			}
-		}
 
 		new ToolItem(toolBar, SWT.SEPARATOR);
 
@@ -423,6 +415,13 @@ public class SQLEditorPart extends EditorPart {
 				sqlTextEditor.getTextWidget().setText(sql);
 			}
 		}
+		// Added after the start text is in place, so only the user's edits mark the editor dirty.
+		sqlTextEditor.getTextWidget().addModifyListener(new ModifyListener() {
+
+			public void modifyText(ModifyEvent e) {
+				sqlTextEditor.setDirty(true);
+			}
+		});
 	}
 
 	/**
@@ -441,9 +440,18 @@ public class SQLEditorPart extends EditorPart {
 		// comes up.
 		Runnable runnable = new Runnable() {
 			public void run() {
-				// wait until the connection is established
+				// wait until the connection is established; a failed connection ends the wait
 				while (DBInfoManager.getDatabase(dbInfo) == null
 						|| !DBInfoManager.getDatabase(dbInfo).isConnected()) {
+					if (DBInfoManager.getDatabase(dbInfo) != null
+							&& DBInfoManager.getDatabase(dbInfo).isConnectedFailed()) {
+						return;
+					}
+					try {
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						return;
+					}
 				}
 				// Widgets may only be touched on the SWT UI thread, so initDBInfo is posted back
 				// to the display instead of being called from the waiting thread.
@@ -460,15 +468,17 @@ public class SQLEditorPart extends EditorPart {
 	}
 
 	/**
-	 * Switches the active catalog on the connection and appends that catalog's schemas to the
-	 * schema combo.
+	 * Switches the active catalog on the connection and fills the schema combo with that catalog's
+	 * schemas. The combos hold DBObjects, or names for an editor bound to a database object; both
+	 * give the name through toString.
 	 */
 	protected void changeDatabase() {
-		DBObject catalog = (DBObject) ((IStructuredSelection) cmbViewerDatabase.getSelection())
+		Object catalog = ((IStructuredSelection) cmbViewerDatabase.getSelection())
 				.getFirstElement();
 		// A new catalog selection is passed to the vendor before its schemas are listed.
-		DBInfoManager.getDatabase(dbInfo).getDbVendor().switchCatalog(catalog.getName());
-		cmbViewerSchema.add(DBInfoManager.getDatabase(dbInfo).getDict().getSchemas(catalog.getName())
+		DBInfoManager.getDatabase(dbInfo).getDbVendor().switchCatalog(catalog.toString());
+		removeAll(cmbViewerSchema);
+		cmbViewerSchema.add(DBInfoManager.getDatabase(dbInfo).getDict().getSchemas(catalog.toString())
 				.toArray());
 		cmbViewerSchema.add(DBInfoManager.getDatabase(dbInfo).getDict().getSchemas(null)
 				.toArray());
@@ -478,9 +488,18 @@ public class SQLEditorPart extends EditorPart {
 	 * Passes the selected schema name to the vendor for this connection.
 	 */
 	protected void changeSchema() {
-		DBObject schema = (DBObject) ((IStructuredSelection) cmbViewerSchema.getSelection())
+		Object schema = ((IStructuredSelection) cmbViewerSchema.getSelection())
 				.getFirstElement();
-		DBInfoManager.getDatabase(dbInfo).getDbVendor().switchSchema(schema.getName());
+		DBInfoManager.getDatabase(dbInfo).getDbVendor().switchSchema(schema.toString());
+	}
+
+	/**
+	 * Empties a combo through its viewer, so the viewer's elements stay in step with the items.
+	 */
+	private void removeAll(ComboViewer comboViewer) {
+		while (comboViewer.getCombo().getItemCount() > 0) {
+			comboViewer.remove(comboViewer.getElementAt(0));
+		}
 	}
 
 	/**
@@ -489,6 +508,9 @@ public class SQLEditorPart extends EditorPart {
 	 */
 	protected void initDBInfo() {
 		sqlTextEditor.setDbInfo(dbInfo);
+		// explain
+		tltmExplain.setEnabled(dbInfo.getDbType().equals("Oracle")
+				|| dbInfo.getDbType().equals("MySQL"));
 		// The per-connection counter numbers new editors, so the first new editor on a connection
 		// gets suffix 1 and the next gets 2.
 		Integer instance = DBCon.editorInstanceMap.get(dbInfo.getConnectionName());
@@ -507,8 +529,7 @@ public class SQLEditorPart extends EditorPart {
 				DBCon.editorInstanceMap.put(dbInfo.getConnectionName(), ++instance);
 			}
 		}
-		// Without a Database for this connection, the combos are left unfilled and no modify
-		// listener is added.
+		// Without a Database for this connection, the combos are left unfilled.
 		Database database = DBInfoManager.getDatabase(dbInfo);
 		if (database == null) {
 			return;
@@ -516,7 +537,7 @@ public class SQLEditorPart extends EditorPart {
 		// An editor opened on a database object is pinned to that object's connection, catalog and
 		// schema: each combo gets a single entry, and the vendor is switched to match.
 		if (dbObject != null) {
-			cmbViewerConnection.getCombo().removeAll();
+			removeAll(cmbViewerConnection);
 			cmbViewerConnection.add(dbInfo);
 			cmbViewerConnection.getCombo().setText(dbInfo.getConnectionName());
 
@@ -534,12 +555,12 @@ public class SQLEditorPart extends EditorPart {
 					.switchCatalog(dbObject.getCatalogName());
 			DBInfoManager.getDatabase(dbInfo).getDbVendor().switchSchema(dbObject.getSchemaName());
 		} else {
-			cmbViewerConnection.getCombo().removeAll();
+			removeAll(cmbViewerConnection);
 			cmbViewerConnection.add(DBInfoManager.dbInfos.toArray());
 			cmbViewerConnection.getCombo().setText(dbInfo.getConnectionName());
 
-			cmbViewerDatabase.getCombo().removeAll();
-			cmbViewerSchema.getCombo().removeAll();
+			removeAll(cmbViewerDatabase);
+			removeAll(cmbViewerSchema);
 			// Catalog and schema lists are read on a background thread because the vendor queries
 			// hit the database; only the combo updates are posted back to the UI thread.
 			Runnable runnable = new Runnable() {
@@ -576,14 +597,6 @@ public class SQLEditorPart extends EditorPart {
 			thread.start();
 
 		}
-		// Added at the end of initDBInfo, so any text set before this point does not mark the
-		// editor dirty.
-		sqlTextEditor.getTextWidget().addModifyListener(new ModifyListener() {
-
-			public void modifyText(ModifyEvent e) {
-				sqlTextEditor.setDirty(true);
-			}
-		});
 	}
 
 	@Override
@@ -686,6 +699,14 @@ public class SQLEditorPart extends EditorPart {
 		// The inner text editor shares this part's site and input.
 		sqlTextEditor = new SQLTextEditor();
 		sqlTextEditor.init(site, input);
+		// The dirty state lives in the text editor; its changes update this part's tab and Save.
+		sqlTextEditor.addPropertyListener(new IPropertyListener() {
+			public void propertyChanged(Object source, int propId) {
+				if (propId == PROP_DIRTY) {
+					firePropertyChange(PROP_DIRTY);
+				}
+			}
+		});
 
 		this.sqlEditorInput = (SQLEditorInput) input;
 		this.dbInfo = this.sqlEditorInput.getDbInfo();
@@ -701,7 +722,7 @@ public class SQLEditorPart extends EditorPart {
 
 	@Override
 	public boolean isSaveAsAllowed() {
-		return false;
+		return true;
 	}
 
 	public DBInfo getDbInfo() {

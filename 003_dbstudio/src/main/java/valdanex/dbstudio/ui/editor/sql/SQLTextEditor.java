@@ -3,8 +3,12 @@ package valdanex.dbstudio.ui.editor.sql;
 import java.util.Stack;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.text.DefaultUndoManager;
+import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.IUndoManager;
+import org.eclipse.jface.text.source.ISourceViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.events.KeyEvent;
@@ -16,6 +20,7 @@ import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.editors.text.TextEditor;
 import org.eclipse.ui.texteditor.FindReplaceAction;
 import org.eclipse.ui.texteditor.ITextEditorActionConstants;
+import org.eclipse.ui.texteditor.ITextEditorActionDefinitionIds;
 
 import valdanex.dbstudio.DBStudio;
 import valdanex.dbstudio.actions.ExecuteSQL;
@@ -37,6 +42,7 @@ public class SQLTextEditor extends TextEditor
     private SQLEditorInput sqlEditorInput;
     private String source = "";
     private boolean dirty = false;
+    private SQLEditorMenuAdapter sqlEditorMenuAdapter;
 
     /**
      * construct.
@@ -63,7 +69,7 @@ public class SQLTextEditor extends TextEditor
 
         IUndoManager undoManager = new DefaultUndoManager(20);
         undoManager.connect(getSourceViewer());
-        SQLEditorMenuAdapter sqlEditorMenuAdapter = new SQLEditorMenuAdapter(
+        sqlEditorMenuAdapter = new SQLEditorMenuAdapter(
                 parent.getShell(), getSourceViewer().getTextWidget(),
                 getSourceViewer());
         sqlEditorMenuAdapter.setDbInfo(dbInfo);
@@ -101,6 +107,24 @@ public class SQLTextEditor extends TextEditor
     }
 
     /**
+     * Adds content assist (Ctrl+Space) to the text editor's actions.
+     */
+    protected void createActions()
+    {
+        super.createActions();
+        IAction action = new Action("Content Assist")
+        {
+            public void run()
+            {
+                ((ITextOperationTarget) getSourceViewer())
+                        .doOperation(ISourceViewer.CONTENTASSIST_PROPOSALS);
+            }
+        };
+        action.setActionDefinitionId(ITextEditorActionDefinitionIds.CONTENT_ASSIST_PROPOSALS);
+        setAction("ContentAssistProposal", action);
+    }
+
+    /**
      * Left empty so the base editor never checks the input's state.
      */
     protected void checkInputStatus()
@@ -108,7 +132,8 @@ public class SQLTextEditor extends TextEditor
     }
 
     /**
-     * Saving is not done here; dirty changes only through setDirty.
+     * Saving is not done here; dirty changes only through setDirty, which tells the property
+     * listeners (the SQL editor part) about it.
      */
     public void doSave(IProgressMonitor monitor)
     {
@@ -246,8 +271,11 @@ public class SQLTextEditor extends TextEditor
 
     public void setDirty(boolean dirty)
     {
-        this.dirty = dirty;
-        
+        if (this.dirty != dirty)
+        {
+            this.dirty = dirty;
+            firePropertyChange(PROP_DIRTY);
+        }
     }
     public StyledText getTextWidget()
     {
@@ -257,9 +285,13 @@ public class SQLTextEditor extends TextEditor
     public void setDbInfo(DBInfo dbInfo)
     {
         this.dbInfo = dbInfo;
-        // The configuration is fetched but not updated, so content assist keeps the database set
-        // in init.
+        // Content assist and the context menu follow the connection chosen later.
         SQLEditorConfiguration conf = (SQLEditorConfiguration)getSourceViewerConfiguration();
+        conf.getSQLContentAssistProcessor().setDatabase(DBInfoManager.getDatabase(dbInfo));
+        if (sqlEditorMenuAdapter != null)
+        {
+            sqlEditorMenuAdapter.setDbInfo(dbInfo);
+        }
     }
 
 }
