@@ -2,8 +2,8 @@
 # Starts DBStudio from the runtime the build assembled under target/runtime.
 # Usage: ./run.sh [state-folder]   (plug-in state goes there; default ~/.dbstudio)
 set -euo pipefail
-top="$(cd "$(dirname "$0")" && pwd)"
+rt="$(cd "$(dirname "$0")" && pwd)/target/runtime"
 state="${1:-$HOME/.dbstudio}"
-exec java -Dosgi.configuration.area="$top/target/runtime/configuration" \
-	-Dosgi.instance.area="$state" \
-	-jar "$top/target/runtime/org.eclipse.osgi.jar" -clean -consoleLog
+exec java -Dosgi.framework="file:$rt/org.eclipse.osgi.jar" -Dosgi.install.area="$rt" \
+	-jar "$rt/org.eclipse.equinox.launcher.jar" \
+	-configuration "$rt/configuration" -data "$state" -clean -consoleLog

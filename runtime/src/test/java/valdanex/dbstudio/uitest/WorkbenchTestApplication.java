@@ -1,5 +1,8 @@
 package valdanex.dbstudio.uitest;
 
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.io.PrintWriter;
 import java.net.URL;
 import java.util.ArrayList;
@@ -28,11 +31,9 @@ import valdanex.dbstudio.rcp.WorkbenchBuilder;
 /**
  * Test application: starts the program's own workbench (WorkbenchBuilder, so the bundles start
  * and the licence check runs as in a normal start), then runs the JUnit tests of this bundle on
- * a background thread and exits with 0 when all pass, 1 otherwise.
+ * a background thread and exits the JVM with 0 when all pass, 1 otherwise.
  */
 public class WorkbenchTestApplication implements IApplication {
-
-	private volatile long failures = -1;
 
 	@Override
 	public Object start(IApplicationContext context) throws Exception {
@@ -46,22 +47,21 @@ public class WorkbenchTestApplication implements IApplication {
 				runner.start();
 			}
 		});
-		// The workbench may close before the runner ends (a test closes it on purpose).
-		while (failures < 0) {
-			Thread.sleep(100);
-		}
-		System.exit(failures == 0 ? 0 : 1);
 		return EXIT_OK;
 	}
 
+	/**
+	 * Exits the JVM when the tests are done, whatever the workbench shows (the licence dialog
+	 * stays open behind the tests).
+	 */
 	private void runTestsAndExit() {
-		long result = 1;
+		long failures = 1;
 		try {
-			result = runTests();
+			failures = runTests();
 		} catch (Throwable t) {
-			t.printStackTrace();
+			t.printStackTrace(new PrintStream(new FileOutputStream(FileDescriptor.err), true));
 		} finally {
-			failures = result;
+			System.exit(failures == 0 ? 0 : 1);
 		}
 	}
 
@@ -89,7 +89,8 @@ public class WorkbenchTestApplication implements IApplication {
 		SummaryGeneratingListener listener = new SummaryGeneratingListener();
 		launcher.execute(request, listener);
 		TestExecutionSummary summary = listener.getSummary();
-		PrintWriter out = new PrintWriter(System.out, true);
+		// The program's console takes over System.out, so the summary goes to the process's own stdout.
+		PrintWriter out = new PrintWriter(new FileOutputStream(FileDescriptor.out), true);
 		summary.printTo(out);
 		summary.printFailuresTo(out, 30);
 		return summary.getTotalFailureCount() + (summary.getTestsFoundCount() == 0 ? 1 : 0);
