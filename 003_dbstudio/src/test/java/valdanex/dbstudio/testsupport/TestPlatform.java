@@ -131,7 +131,9 @@ public class TestPlatform {
 	 * Gives VlxLibActivator a bundle whose entries are the files of valdanex.lib's build output.
 	 */
 	private static void setLibContext() throws Exception {
-		File root = new File(VlxLibActivator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		File location = new File(VlxLibActivator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+		// In a packaged reactor build the location is the jar; its entries are target/classes beside it.
+		File root = location.isFile() ? new File(location.getParentFile(), "classes") : location;
 		Object[] bundle = new Object[1];
 		InvocationHandler handler = (proxy, method, args) -> {
 			switch (method.getName()) {
