@@ -3,10 +3,12 @@ package valdanex.dbstudio.ui.execution;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.dbcp.BasicDataSource;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -21,11 +23,14 @@ import valdanex.dbstudio.actions.ExecuteSQL;
 import valdanex.dbstudio.connection.DBInfoManager;
 import valdanex.dbstudio.database.DBInfo;
 import valdanex.dbstudio.database.Database;
+import valdanex.dbstudio.database.DriverClassLoader;
 import valdanex.dbstudio.database.SQLHistoryRecord;
+import valdanex.dbstudio.database.VlxBasicDataSource;
 import valdanex.dbstudio.driverManager.DBDriver;
 import valdanex.dbstudio.driverManager.DBDriverManager;
 import valdanex.dbstudio.execution.Execution;
 import valdanex.dbstudio.testsupport.TestPlatform;
+import valdanex.lib.VlxLibActivator;
 
 /**
  * Running SQL from the editor against the local MariaDB: a script whose failing statement does not
@@ -52,11 +57,35 @@ public class ExecutionTest {
 		return dbInfo;
 	}
 
+	/**
+	 * A database connected the way Database.connect sets it up (the built-in driver in a pool, whose
+	 * first connection runs the statements), without the tree building that follows.
+	 */
+	static Database connectedDatabase(DBInfo dbInfo) throws Exception {
+		DBDriver driver = DBDriverManager.getDriver(dbInfo.getDbType());
+		DriverClassLoader driverClassLoader = new DriverClassLoader();
+		driverClassLoader.setJarFile(VlxLibActivator.getAbsoluteFilePath(driver.getJar().substring("Built-in:".length())));
+		BasicDataSource dataSource = new VlxBasicDataSource();
+		dataSource.setDriverClassLoader(driverClassLoader);
+		dataSource.setDriverClassName(driver.getClassName());
+		dataSource.setUrl(dbInfo.getUrl());
+		dataSource.setUsername(dbInfo.getUsername());
+		Database database = new Database(dbInfo) {
+			public boolean isConnected() {
+				return true;
+			}
+
+			public BasicDataSource getDataSource() {
+				return dataSource;
+			}
+		};
+		database.setExecuteConnection(dataSource.getConnection());
+		return database;
+	}
+
 	@Test
 	void scriptRunsPastAFailingStatementAndShowsEachOutcome() throws Exception {
-		Database database = new Database(dbInfo("editor-run"));
-		database.connect(false);
-		waitFor(database::isConnected);
+		Database database = connectedDatabase(dbInfo("editor-run"));
 		Shell shell = new Shell();
 		try {
 			ExecutionPage page = new ExecutionPage();
@@ -79,11 +108,16 @@ public class ExecutionTest {
 			});
 			assertEquals(List.of("Executed", "1 Row(s) Affected", "Error", "2 Row(s) Affected",
 					"Fetch 3 row(s)", "Executed"), statuses);
-			assertTrue(table.getItem(2).getText(4).contains("editor_missing"), table.getItem(2).getText(4));
 			assertTrue(table.getItem(2).getText(1).trim().startsWith("insert into editor_missing"));
+			assertTrue(table.getItem(2).getText(4).contains("editor_missing"), table.getItem(2).getText(4));
 		} finally {
 			shell.dispose();
-			database.execute("drop table if exists editor_run");
+			try (Connection connection = database.getDataSource().getConnection()) {
+				connection.createStatement().execute("drop table if exists editor_run");
+			}
+			database.getExecuteConnection().close();
+			// results posted for the workbench's views, which do not run here
+			waitFor(() -> !Display.getDefault().readAndDispatch());
 		}
 	}
 
@@ -93,6 +127,8 @@ public class ExecutionTest {
 		Database database = new Database(dbInfo("editor-history"));
 		new ExecuteSQL(database, "select 1").run();
 		new ExecuteSQL(database, "select 2").run();
+		// the runs posted for the workbench's views, which do not run here
+		waitFor(() -> !Display.getDefault().readAndDispatch());
 
 		DBInfoManager.sqlHistory = new ArrayList<SQLHistoryRecord>();
 		DBInfoManager.loadSQLHistory();
@@ -110,15 +146,18 @@ public class ExecutionTest {
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + 30000;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
+		while (true) {
 			try {
+				if (condition.getAsBoolean()) {
+					return;
+				}
 				if (!display.readAndDispatch()) {
 					Thread.sleep(20);
 				}
 			} catch (RuntimeException e) {
 				// an update meant for the workbench
 			}
+			assertTrue(System.currentTimeMillis() < end, "timed out");
 		}
 	}
 
