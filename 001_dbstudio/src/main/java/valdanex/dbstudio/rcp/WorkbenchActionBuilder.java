@@ -73,6 +73,9 @@ public class WorkbenchActionBuilder extends ActionBarAdvisor {
 		SaveAs.action=saveAs ;
 		saveAll=ActionFactory.SAVE_ALL.create(window);
 		SaveAll.action=saveAll;
+		register(save);
+		register(saveAs);
+		register(saveAll);
 		
 		// Creates the actions and registers them.
 		// Registering is needed to ensure that key bindings work.
@@ -128,6 +131,9 @@ public class WorkbenchActionBuilder extends ActionBarAdvisor {
 		
 		OpenSQLFileAction openSqlFile = new OpenSQLFileAction ();
 	    fileMenu.add(openSqlFile) ;		
+	    fileMenu.add(new Save());
+	    fileMenu.add(new SaveAs());
+	    fileMenu.add(new SaveAll());
 	    
 		menuBar.add(fileMenu);
 		// Contributed menus are inserted at this marker, between File and Window.

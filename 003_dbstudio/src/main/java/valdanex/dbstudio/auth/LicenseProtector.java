@@ -37,7 +37,9 @@ public class LicenseProtector implements IProtector
 			@Override
 			public void run()
 			{
-				LicenseErrorDialog dialog = new LicenseErrorDialog(Display.getDefault().getActiveShell());
+				// Parented to the workbench window, so a short-lived dialog that is active at the time
+				// (such as the connecting dialog) does not take it down when it closes.
+				LicenseErrorDialog dialog = new LicenseErrorDialog(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
 				dialog.setMessage(reason);
 				dialog.open();
 				// The dialog can install a license, so the license is judged again before the

@@ -297,6 +297,8 @@ public class Database {
 		setCancelConnect(false);
 		
 		if(isConnected()) return;
+		// A failure of an earlier attempt must not end this one's wait at once.
+		connectedFailed=false;
 		
 		// Each connect builds a new pool and replaces the field. Any earlier pool that was not
 		// closed is dropped without being closed here.

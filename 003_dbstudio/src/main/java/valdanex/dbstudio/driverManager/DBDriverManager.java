@@ -84,7 +84,7 @@ public class DBDriverManager {
 			driver.getClassNames().add("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 		} else if(name.equals("MySQL")) {
 			driver.setName("MySQL");
-			driver.setJar("Built-in:lib/jdbc/mysql-connector-java-5.0.8-bin.jar");
+			driver.setJar("Built-in:lib/jdbc/mysql-connector-j-8.4.0.jar");
 			driver.setUrl("jdbc:mysql://localhost:3306");
 			driver.setClassName("com.mysql.jdbc.Driver");
 			driver.getClassNames().add("com.mysql.jdbc.Driver");

@@ -49,7 +49,7 @@ class ConnectTest {
 
 	@Test
 	void driverChosenInDriverManagerIsSavedAndUsed() throws Exception {
-		String jar = VlxLibActivator.getAbsoluteFilePath("lib/jdbc/mysql-connector-java-5.0.8-bin.jar");
+		String jar = VlxLibActivator.getAbsoluteFilePath("lib/jdbc/mysql-connector-j-8.4.0.jar");
 		List<String> classNames = new ArrayList<String>();
 		for (Class<?> driverClass : new DriverManagerDialog(null).readDrivers(jar))
 			classNames.add(driverClass.getName());
