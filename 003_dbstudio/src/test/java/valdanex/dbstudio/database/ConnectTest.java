@@ -57,13 +57,13 @@ class ConnectTest {
 
 		DBDriver driver = DBDriverManager.getDriver("MySQL");
 		driver.setJar(jar);
-		driver.setClassName("com.mysql.jdbc.NonRegisteringDriver");
+		driver.setClassName("com.mysql.cj.jdbc.Driver");
 		DBDriverManager.save();
 
 		DBDriverManager.drivers = new ArrayList<DBDriver>();
 		DBDriverManager.loadDrivers();
 		assertEquals(jar, DBDriverManager.getDriver("MySQL").getJar());
-		assertEquals("com.mysql.jdbc.NonRegisteringDriver", DBDriverManager.getDriver("MySQL").getClassName());
+		assertEquals("com.mysql.cj.jdbc.Driver", DBDriverManager.getDriver("MySQL").getClassName());
 		assertEquals(1, selectOne(dbInfo("MySQL", "jdbc:mysql://localhost:3306/test", "root"), ""));
 	}
 

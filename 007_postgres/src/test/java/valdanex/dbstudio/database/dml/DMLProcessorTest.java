@@ -3,26 +3,19 @@ package valdanex.dbstudio.database.dml;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.Statement;
 
-import org.eclipse.core.runtime.ContributorFactorySimple;
-import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.RegistryFactory;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 
 import de.kupzog.ktable.KTable;
-import valdanex.dbstudio.database.DBInfo;
 import valdanex.dbstudio.database.DBObject;
 import valdanex.dbstudio.database.Database;
+import valdanex.dbstudio.database.ExplorerDatabase;
 import valdanex.dbstudio.database.data.CellData;
 import valdanex.dbstudio.database.data.Column;
 import valdanex.dbstudio.database.data.RowData;
@@ -36,50 +29,18 @@ import valdanex.dbstudio.ui.execution.DataTableModel;
  * display (DISPLAY=:99) for the grid model.
  */
 class DMLProcessorTest {
-	private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test?user=postgres";
+	private static final String URL = "jdbc:postgresql://127.0.0.1:5432/test";
 	private static final String TABLE = "grid_dml_test";
-
-	/**
-	 * A Database as Database(DBInfo) builds it, outside OSGi: the registry holds the dbvendor
-	 * extension point with one vendor. Only DBVendor's plain JDBC metadata lookups are used, so the
-	 * MySQL vendor of this bundle stands for the PostgreSQL one (bundle 007). Connections come
-	 * straight from the driver instead of the pool that connect() sets up.
-	 */
-	private static Database database() throws Exception {
-		if (RegistryFactory.getRegistry() == null) {
-			Object token = new Object();
-			IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
-			RegistryFactory.setDefaultRegistryProvider(() -> registry);
-			String plugin = "<plugin><extension-point id=\"dbvendor\" name=\"dbvendor\"/>"
-					+ "<extension point=\"valdanex.dbstudio.dbvendor\">"
-					+ "<vendor type=\"PostgrelSQL\" class=\"valdanex.dbstudio.mysql.MySQL\"/></extension></plugin>";
-			registry.addContribution(new ByteArrayInputStream(plugin.getBytes(StandardCharsets.UTF_8)),
-					ContributorFactorySimple.createContributor("valdanex.dbstudio"), false, null, null, token);
-		}
-		DBInfo dbInfo = new DBInfo();
-		dbInfo.setConnectionName("grid-dml-test");
-		dbInfo.setDbType("PostgrelSQL");
-		return new Database(dbInfo) {
-			@Override
-			public Connection getDataSourceConnection() {
-				try {
-					return DriverManager.getConnection(URL);
-				} catch (SQLException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		};
-	}
 
 	@Test
 	void savedEditsDeleteAndInsertReachTheTable() throws Exception {
 		Shell shell = new Shell(Display.getDefault());
-		try (Connection conn = DriverManager.getConnection(URL); Statement stmt = conn.createStatement()) {
+		Database database = ExplorerDatabase.connect("PostgrelSQL", URL, "postgres", "test");
+		try (Connection conn = database.getDataSourceConnection(); Statement stmt = conn.createStatement()) {
 			stmt.execute("DROP TABLE IF EXISTS " + TABLE);
 			stmt.execute("CREATE TABLE " + TABLE + " (id integer PRIMARY KEY, name varchar(20), qty integer)");
 			stmt.execute("INSERT INTO " + TABLE + " VALUES (1, 'a', 10), (2, 'b', 20), (3, 'c', 30)");
 			try {
-				Database database = database();
 				DBObject table = new DBObject();
 				table.setName(TABLE);
 				table.setDatabase(database);
