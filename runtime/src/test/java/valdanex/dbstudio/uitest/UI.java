@@ -1,11 +1,16 @@
 package valdanex.dbstudio.uitest;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
@@ -34,6 +39,50 @@ public class UI {
 
 	public static void run(Runnable runnable) {
 		display().syncExec(runnable);
+	}
+
+	/**
+	 * Runs on the UI thread without waiting: for code that opens a modal dialog, which the test
+	 * then drives with run/get and closes itself.
+	 */
+	public static void async(Runnable runnable) {
+		display().asyncExec(runnable);
+	}
+
+	/** Waits for a visible shell with this text and returns it; fails after 30 s. */
+	public static Shell waitForShell(String text) throws InterruptedException {
+		if (!waitFor(() -> shell(text) != null)) {
+			throw new AssertionError("no shell \"" + text + "\"");
+		}
+		return get(() -> shell(text));
+	}
+
+	/** Every control of the given type under the control, in tree order; call on the UI thread. */
+	public static <T extends Control> List<T> all(Control control, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(control)) {
+			found.add(type.cast(control));
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				found.addAll(all(child, type));
+			}
+		}
+		return found;
+	}
+
+	/** Presses the button with this text (mnemonic '&' ignored) under the control, on the UI thread. */
+	public static void press(Control control, String text) {
+		run(() -> {
+			for (Button button : all(control, Button.class)) {
+				if (button.getText().replace("&", "").equals(text)) {
+					button.setSelection(true);
+					button.notifyListeners(SWT.Selection, new Event());
+					return;
+				}
+			}
+			throw new AssertionError("no button \"" + text + "\"");
+		});
 	}
 
 	/** Waits up to 30 s for the condition, checked on the UI thread; returns whether it came true. */
