@@ -72,7 +72,7 @@ public class Oracle extends DBVendor {
     	
     	for(DBObject schema: getSchemas()){
     		// The current schema is the tree root already, so it is left out of Other Schemas.
-    		if(schema.getSchemaName().equalsIgnoreCase(getCurrentSchemaName())) continue;
+    		if(schema.getName().equalsIgnoreCase(getCurrentSchemaName())) continue;
     		otherSchemas.addChild(schema);
     		init_CategoryOrSchema_Object(schema);
     	}
@@ -565,8 +565,7 @@ public class Oracle extends DBVendor {
 		// Only code such as PL/SQL is checked for compile errors, because the errors views fill
 		// only after a compiled unit is created.
 		if(execution.getCommand().getQueryType()==Query.QueryType.CODE){
-			execution.getCommand().getQuerySql().toString();
-			String sourceObjectName  = SQLAnalyzer.getSourceObjectName(execution.getSql());
+			String sourceObjectName  = SQLAnalyzer.getSourceObjectName(execution.getCommand().getQuerySql().toString());
 			Logger.debug("Source Object Name", sourceObjectName);
 			TableData tableData = this.getErrors(sourceObjectName);
 			if(tableData!=null && tableData.getRows().size()>0){
@@ -797,7 +796,8 @@ public class Oracle extends DBVendor {
 			String sql = "SELECT DBMS_METADATA.GET_DDL(?,?,?) from DUAL";
 			conn = dbObject.getDatabase().getDataSourceConnection();
 			stmt = conn.prepareCall(sql);
-			stmt.setObject(1, dbObject.getType().toUpperCase());
+			// The tree's DATABASE_LINK is DB_LINK to DBMS_METADATA.
+			stmt.setObject(1, dbObject.getType().toUpperCase().replace("DATABASE_LINK", "DB_LINK"));
 			stmt.setObject(2, dbObject.getName().toUpperCase());
 			stmt.setObject(3,dbObject.getSchemaName().toUpperCase());
 			stmt.execute();
