@@ -14,14 +14,15 @@ import valdanex.dbstudio.customer.StartEditorInput;
 import valdanex.dbstudio.ui.console.Console;
 
 /**
- * The start: the window with the perspective, the licence check's dialog with the reason (no
- * licence is installed, so the trial is judged by its cut-off date), the start page, the console
- * and the state folders.
+ * The start: the window with its title and the perspective, the licence check's dialog with the
+ * reason (no licence is installed, so the trial is judged by its cut-off date), the start page, the
+ * console and the state folders.
  */
 class StartTest {
 
 	@Test
 	void startOpensWindowLicenceDialogStartPageAndConsole() throws Exception {
+		assertEquals("DBStudio 3.7", UI.get(() -> UI.page().getWorkbenchWindow().getShell().getText()));
 		assertEquals("valdanex.dbstudio.perspective", UI.get(() -> UI.page().getPerspective().getId()));
 		assertTrue(UI.waitFor(() -> UI.shell("DBStudio") != null), "licence dialog");
 		String reason = UI.get(() -> UI.find(UI.shell("DBStudio"), StyledText.class).getText());
