@@ -86,8 +86,8 @@ public class DBDriverManager {
 			driver.setName("MySQL");
 			driver.setJar("Built-in:lib/jdbc/mysql-connector-j-8.4.0.jar");
 			driver.setUrl("jdbc:mysql://localhost:3306");
-			driver.setClassName("com.mysql.jdbc.Driver");
-			driver.getClassNames().add("com.mysql.jdbc.Driver");
+			driver.setClassName("com.mysql.cj.jdbc.Driver");
+			driver.getClassNames().add("com.mysql.cj.jdbc.Driver");
 		} else if(name.equals("IBM DB2")) {
 			driver.setName("IBM DB2");
 			driver.setJar("Built-in:lib/jdbc/db2jcc.jar");
