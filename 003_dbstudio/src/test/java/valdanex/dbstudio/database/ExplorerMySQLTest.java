@@ -8,37 +8,23 @@ import static valdanex.dbstudio.database.ExplorerDatabase.execute;
 import static valdanex.dbstudio.database.ExplorerDatabase.executeScript;
 import static valdanex.dbstudio.database.ExplorerDatabase.names;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.jface.viewers.TreeViewer;
-import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Display;
-import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import valdanex.dbstudio.DBStudio;
-import valdanex.dbstudio.actions.DropDBObject;
 import valdanex.dbstudio.alterObject.DDLColumn;
 import valdanex.dbstudio.alterObject.DDLTable;
 import valdanex.dbstudio.alterObject.ForeignKey;
 import valdanex.dbstudio.alterObject.UniqueConstraint;
-import valdanex.dbstudio.database.data.TableData;
 import valdanex.dbstudio.ui.alterObject.TableDDLCreator;
-import valdanex.dbstudio.ui.dbrowser.pages.IndexesPage;
-import valdanex.ui.MVCPage;
 
 /**
- * The explorer tree, the object browser and create, alter and drop table against the local
- * MariaDB (database test), on tables, a view, a procedure, a trigger, an index and a foreign key
- * made here. The tree starts from a catalog node, as the MySQL initDBTree builds it after its
- * licence check.
+ * The DDL page's text and the SQL of the table dialog's model against the local MariaDB
+ * (database test): defaults, unique and foreign keys, and the alter script's renames, drops and
+ * key changes, which the workbench test (ExplorerTest) does not reach. The tree starts from a
+ * catalog node, as the MySQL initDBTree builds it after its licence check.
  */
 class ExplorerMySQLTest {
 	private static Database database;
@@ -51,13 +37,12 @@ class ExplorerMySQLTest {
 
 	@BeforeEach
 	void makeObjects() throws Exception {
-		execute(database, "drop view if exists xpl_view", "drop table if exists xpl_new, xpl_child2, xpl_child, xpl_parent, xpl_drop", "drop procedure if exists xpl_proc",
+		execute(database, "drop view if exists xpl_view", "drop table if exists xpl_new, xpl_child2, xpl_child, xpl_parent",
 				"create table xpl_parent (id int not null, code varchar(20) default 'a''b' not null, region char(2) not null, amount decimal(10,2) default 0,"
 						+ " note text, primary key (id), constraint xpl_parent_uk unique (code, region))",
 				"create table xpl_child (id int not null primary key, parent_id int, name varchar(10), memo varchar(5),"
 						+ " constraint xpl_child_fk foreign key (parent_id) references xpl_parent (id) on delete cascade)",
-				"create index xpl_child_name_ix on xpl_child (name)", "create view xpl_view as select id, code from xpl_parent",
-				"create procedure xpl_proc() select 1", "create trigger xpl_trg before insert on xpl_child for each row set new.name = upper(new.name)");
+				"create view xpl_view as select id, code from xpl_parent");
 		DBObject root = new DBObject();
 		root.setType("ROOT");
 		root.setDatabase(database);
@@ -67,44 +52,6 @@ class ExplorerMySQLTest {
 		catalog.setName("test");
 		root.addChild(catalog);
 		catalog.refresh();
-	}
-
-	@Test
-	void treeShowsTablesViewsRoutinesTriggersAndColumns() {
-		DBObject tables = child(catalog, "Tables");
-		assertTrue(names(tables).containsAll(List.of("xpl_parent", "xpl_child")), names(tables).toString());
-		assertTrue(names(child(catalog, "Views")).contains("xpl_view"));
-		assertTrue(names(child(catalog, "Procedures")).contains("xpl_proc"));
-		assertTrue(names(child(catalog, "Triggeres")).contains("xpl_trg"));
-		DBObject parent = child(tables, "xpl_parent");
-		parent.refresh();
-		assertEquals(List.of("id", "code", "region", "amount", "note"), names(parent));
-		assertTrue(parent.getChildren().get(0).isPrimaryKey());
-		assertEquals("test.xpl_parent", parent.getFullName());
-	}
-
-	@Test
-	void browserShowsInfoColumnsKeysAndIndexes() throws Exception {
-		DBObject tables = child(catalog, "Tables");
-		DBObject parent = child(tables, "xpl_parent");
-		DBObject childTable = child(tables, "xpl_child");
-		DBVendor vendor = database.getDbVendor();
-		assertTrue(Database.tableDataToText(vendor.getInfo(parent)).contains("xpl_parent"));
-		assertTrue(Database.tableDataToText(vendor.getColumnInfo(parent)).contains("region"));
-		assertTrue(Database.tableDataToText(vendor.getImportedKeys(childTable)).contains("xpl_child_fk"));
-		assertTrue(Database.tableDataToText(vendor.getExportedKeys(parent)).contains("xpl_child_fk"));
-		List<String> pageNames = new ArrayList<String>();
-		for (MVCPage page : vendor.getBrowserPages(parent))
-			pageNames.add(page.getName());
-		assertTrue(pageNames.containsAll(List.of("Info", "Data", "Columns", "Exported Keys", "Imported Keys", "Indexes", "DDL")), pageNames.toString());
-
-		Display.getDefault();
-		IndexesPage indexesPage = new IndexesPage();
-		indexesPage.setModel(childTable);
-		indexesPage.updateUI();
-		for (int i = 0; i < 100 && !(indexesPage.getModel() instanceof TableData); i++)
-			Thread.sleep(100);
-		assertTrue(Database.tableDataToText((TableData) indexesPage.getModel()).contains("xpl_child_name_ix"));
 	}
 
 	@Test
@@ -188,38 +135,6 @@ class ExplorerMySQLTest {
 		assertTrue(ddl.contains("PRIMARY KEY (id,label)"), ddl);
 		assertTrue(ddl.contains("UNIQUE (extra)"), ddl);
 		assertFalse(ddl.contains("memo") || ddl.contains("FOREIGN KEY"), ddl);
-	}
-
-	@Test
-	void dropAsksThenDropsTheTable() throws Exception {
-		execute(database, "create table xpl_drop (id int)");
-		DBObject tables = child(catalog, "Tables");
-		Display display = Display.getDefault();
-		DBStudio.dbExplorerTree = new TreeViewer(new Shell(display));
-		display.timerExec(300, new Runnable() {
-			public void run() {
-				for (Shell shell : display.getShells())
-					if (pressYes(shell))
-						return;
-				display.timerExec(300, this);
-			}
-		});
-		new DropDBObject(child(tables, "xpl_drop")).run();
-		assertFalse(names(tables).contains("xpl_drop"));
-		tables.refresh();
-		assertFalse(names(tables).contains("xpl_drop"));
-	}
-
-	private static boolean pressYes(Control control) {
-		if (control instanceof Button && ((Button) control).getText().replace("&", "").equals("Yes")) {
-			control.notifyListeners(SWT.Selection, new Event());
-			return true;
-		}
-		if (control instanceof Composite)
-			for (Control child : ((Composite) control).getChildren())
-				if (pressYes(child))
-					return true;
-		return false;
 	}
 
 	private static DDLColumn column(DDLTable table, String name, String dataType, String size, boolean nullable, String defaultValue) {

@@ -19,8 +19,9 @@ import valdanex.dbstudio.database.Database;
 import valdanex.dbstudio.database.ExplorerDatabase;
 
 /**
- * The explorer tree and the DDL page against the local PostgreSQL (database test), on objects
- * made here in schema public and in a second schema.
+ * What the workbench test (ExplorerTest) does not reach against the local PostgreSQL (database
+ * test): the schema filter of the tree, the domains folder, and whether the DDL page's text
+ * re-creates the tables.
  */
 class PostgreSQLExplorerTest {
 	private static Database database;
@@ -43,21 +44,11 @@ class PostgreSQLExplorerTest {
 	}
 
 	@Test
-	void treeShowsEachSchemasOwnTablesViewsDomainsAndColumns() {
+	void eachSchemaShowsItsOwnTablesAndDomains() {
 		DBObject publicSchema = child(database.getDBTreeRoot(), "public");
-		DBObject tables = child(publicSchema, "TABLES");
-		assertTrue(names(tables).containsAll(List.of("xpl_parent", "xpl_child")), names(tables).toString());
-		assertFalse(names(tables).contains("xpl_elsewhere"));
+		assertFalse(names(child(publicSchema, "TABLES")).contains("xpl_elsewhere"));
 		assertEquals(List.of("xpl_elsewhere"), names(child(child(database.getDBTreeRoot(), "xpl_other"), "TABLES")));
-		assertTrue(names(child(publicSchema, "VIEWS")).contains("xpl_view"));
 		assertTrue(names(child(publicSchema, "DOMAINS")).contains("xpl_domain"));
-		DBObject parent = child(tables, "xpl_parent");
-		parent.refresh();
-		assertEquals(List.of("id", "code", "region", "amount", "note", "created"), names(parent));
-		assertEquals("public.xpl_parent", parent.getFullName());
-		DBObject view = child(child(publicSchema, "VIEWS"), "xpl_view");
-		view.refresh();
-		assertEquals(List.of("id", "code"), names(view));
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class PrimaryKeyPage extends MVCPage {
 	private TreeViewer treeViewerSelectedCols;
 
 	/**
-	 * Columns that can still be added to the key. updateUI appends every table column here without
-	 * clearing first or leaving out columns already in the key.
+	 * Columns that can still be added to the key: updateUI appends the table's columns that are not
+	 * in the key.
 	 */
 	private List<DDLColumn> availabelCols = new ArrayList<>();
 	/**
@@ -230,7 +230,9 @@ public class PrimaryKeyPage extends MVCPage {
 		this.selectedCols = table.getPrimaryKey().getColumns();
 
 		for (DDLColumn col : table.getColums()) {
-			this.availabelCols.add(col);
+			if (!this.selectedCols.contains(col)) {
+				this.availabelCols.add(col);
+			}
 		}
 
 		this.treeViewerAvailableCols.setContentProvider(colsTreeProvider);
