@@ -16,7 +16,5 @@ public class Save extends Action {
     
     public void run() {
         action.run();
-        // Copies the delegate's enabled state after running.
-        this.setEnabled(action.isEnabled());
     }
 }

@@ -16,6 +16,5 @@ public class SaveAll extends Action {
     
     public void run() {
         action.run();
-        this.setEnabled(action.isEnabled());
     }
 }

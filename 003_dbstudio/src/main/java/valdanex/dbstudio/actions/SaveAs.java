@@ -16,6 +16,5 @@ public class SaveAs extends Action {
     
     public void run() {
         action.run();
-        this.setEnabled(action.isEnabled());
     }
 }

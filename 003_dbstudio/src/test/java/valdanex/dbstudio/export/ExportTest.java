@@ -5,11 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Timestamp;
-import java.util.List;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.CellType;
@@ -25,8 +22,8 @@ import valdanex.dbstudio.database.data.RowData;
 import valdanex.dbstudio.database.data.TableData;
 
 /**
- * Exported files hold the rows of the grid: CSV and HTML text, and an XLS workbook read back with
- * POI. (The TXT export is driven through the export dialog in ExportDialogTest.)
+ * An exported XLS workbook, read back with POI, holds the rows of the grid as typed cells. (The
+ * CSV, TXT and HTML exports are driven through the export dialog in the workbench's EditorTest.)
  */
 public class ExportTest {
 
@@ -39,7 +36,7 @@ public class ExportTest {
 	 * Columns ID, NAME, CREATED, NOTE and two rows, the first with a NULL note, the second with
 	 * text that needs quoting and escaping.
 	 */
-	public static TableData tableData() {
+	static TableData tableData() {
 		TableData table = new TableData();
 		for (String name : new String[] { "ID", "NAME", "CREATED", "NOTE" }) {
 			Column column = new Column();
@@ -69,33 +66,6 @@ public class ExportTest {
 		options.setNullValue("(null)");
 		options.setQuote(true);
 		return options;
-	}
-
-	@Test
-	void csvAndHtmlHoldTheRows() throws Exception {
-		String csv = dir.resolve("rows.csv").toString();
-		ExporterCSV exporterCSV = new ExporterCSV();
-		exporterCSV.setOptions(options());
-		exporterCSV.setFileName(csv);
-		exporterCSV.setTableData(tableData());
-		exporterCSV.export();
-		assertEquals(List.of("ID,NAME,CREATED,NOTE",
-				"1,\"plain\",2024-01-02 03:04:05.0,(null)",
-				"2,\"a, \"\"quoted\"\" <b>&\",2024-01-02 03:04:05.0,\"x\""),
-				Files.readAllLines(Path.of(csv), StandardCharsets.UTF_8));
-
-		String html = dir.resolve("rows.html").toString();
-		ExporterHTML exporterHTML = new ExporterHTML();
-		exporterHTML.setOptions(options());
-		exporterHTML.setFileName(html);
-		exporterHTML.setTableData(tableData());
-		exporterHTML.export();
-		String page = Files.readString(Path.of(html), StandardCharsets.UTF_8);
-		assertTrue(page.contains("charset=UTF-8"), page);
-		assertTrue(page.contains("<tr><th>ID</th><th>NAME</th><th>CREATED</th><th>NOTE</th></tr>"), page);
-		assertTrue(page.contains("<tr><td>1</td><td>plain</td><td>2024-01-02 03:04:05.0</td><td>(null)</td></tr>"), page);
-		assertTrue(page.contains("<td>a, &quot;quoted&quot; &lt;b&gt;&amp;</td>"), page);
-		assertEquals(3, page.split("<tr>", -1).length - 1);
 	}
 
 	@Test

@@ -96,8 +96,8 @@ public class CellData
 	}
 	
 	/**
-	 * Reads a stream, Blob or Clob value in full: binary values come back as byte[], Clob as
-	 * String. Any other value type, or a read failure, gives null.
+	 * Reads a stream, Blob or Clob value in full: binary values (and byte[] values as they are)
+	 * come back as byte[], Clob as String. Any other value type, or a read failure, gives null.
 	 */
 	public Object getLobData()
 	{
@@ -108,6 +108,10 @@ public class CellData
             if (this.getValue() instanceof java.io.InputStream)
             {
                 return InputStreamUtil.toByteArray((InputStream)this.getValue());
+            }
+            if (this.getValue() instanceof byte[])
+            {
+                return this.getValue();
             }
             if (this.getValue() instanceof java.sql.Blob)
             {

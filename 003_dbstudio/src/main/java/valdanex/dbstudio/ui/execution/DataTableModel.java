@@ -128,7 +128,10 @@ public class DataTableModel extends KTableSortedModel {
 			
 			// Blobs show their size, not their content. For example, a length of 1234567 shows as
 			// "BINARY 1,234,567 Bytes". If reading the length fails, the value falls through to
-			// toString.
+			// toString. The MySQL and PostgreSQL drivers give binary values as byte arrays.
+			if (cellData.getValue() instanceof byte[]) {
+				return "BINARY " + new DecimalFormat("###,###.##").format(((byte[]) cellData.getValue()).length) + " Bytes";
+			}
 			if (cellData.getValue() instanceof Blob) {
 				Blob blob = (Blob) cellData.getValue();
 
@@ -188,9 +191,9 @@ public class DataTableModel extends KTableSortedModel {
 
 		CellData cellData = this.tableData.getCellData(col - 1, row - 1);
 
-		// Blob, Clob, stream values, text with format characters and text over 50 characters are
-		// left unchanged. The grid shows those only in altered or truncated form.
-		if (cellData.getValue() instanceof Blob) {
+		// Blob and byte array, Clob, stream values, text with format characters and text over 50
+		// characters are left unchanged. The grid shows those only in altered or truncated form.
+		if (cellData.getValue() instanceof Blob || cellData.getValue() instanceof byte[]) {
 			return;
 		}
 

@@ -396,6 +396,7 @@ public class DataPage extends MVCPage {
 
 				// LOB values open the LOB viewer only.
 				if (cellData.getValue() instanceof InputStream || cellData.getValue() instanceof Blob
+						|| cellData.getValue() instanceof byte[]
 						|| cellData.getValue() instanceof Clob) {
 					LobViewerDialog lobViewerDialog = new LobViewerDialog(Display.getDefault().getActiveShell());
 					lobViewerDialog.setCellData(cellData);
@@ -417,7 +418,8 @@ public class DataPage extends MVCPage {
 	}
 
 	protected void addDataTablePopupMenu() {
-		final Menu menu = new Menu(Display.getDefault().getActiveShell(), SWT.POP_UP);
+		// The menu belongs to the grid's shell, whatever dialog is active.
+		final Menu menu = new Menu(dataTable.getShell(), SWT.POP_UP);
 
 		MenuItem menuItem = new MenuItem(menu, SWT.PUSH);
 		menuItem.setText("Open in Cell Editor");
@@ -556,6 +558,10 @@ public class DataPage extends MVCPage {
 	 * table was judged editable.
 	 */
 	protected void setCanBeEdit(boolean canBeEdit) {
+		// The check ends in the background, when the page may already be closed.
+		if (tltmDataAdd.isDisposed()) {
+			return;
+		}
 		tltmDataAdd.setEnabled(true);
 		tltmDataRemove.setEnabled(true);
 		tltmDataSave.setEnabled(true);

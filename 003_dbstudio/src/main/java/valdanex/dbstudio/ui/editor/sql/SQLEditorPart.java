@@ -494,9 +494,11 @@ public class SQLEditorPart extends EditorPart {
 	}
 
 	/**
-	 * Empties a combo through its viewer, so the viewer's elements stay in step with the items.
+	 * Empties a combo through its viewer, so the viewer's elements stay in step with the items. The
+	 * selection is dropped first, so removing the selected element reports no selection change.
 	 */
 	private void removeAll(ComboViewer comboViewer) {
+		comboViewer.getCombo().deselectAll();
 		while (comboViewer.getCombo().getItemCount() > 0) {
 			comboViewer.remove(comboViewer.getElementAt(0));
 		}
