@@ -1,6 +1,5 @@
 package valdanex.dbstudio.testsupport;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +9,6 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.net.JarURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.jar.Manifest;
@@ -75,8 +73,7 @@ public class TestPlatform {
 
 	/**
 	 * Registry with one contribution per plugin.xml on the class path, its contributor named by the
-	 * bundle's symbolic name. Without the valdanex.dbstudio plugin.xml, its two extension points and
-	 * the MySQL contributions are added here.
+	 * bundle's symbolic name.
 	 */
 	private static IExtensionRegistry createRegistry() throws Exception {
 		IExtensionRegistry registry = RegistryFactory.createRegistry(null, TOKEN, null);
@@ -93,16 +90,6 @@ public class TestPlatform {
 			}
 		}
 
-		if (registry.getExtensionPoint("valdanex.dbstudio.connectionPage") == null) {
-			String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><plugin>"
-					+ "<extension-point id=\"dbvendor\" name=\"dbvendor\"/>"
-					+ "<extension-point id=\"connectionPage\" name=\"connectionPage\"/>"
-					+ "<extension point=\"valdanex.dbstudio.dbvendor\"><vendor type=\"MySQL\" class=\"valdanex.dbstudio.mysql.MySQL\"/></extension>"
-					+ "<extension point=\"valdanex.dbstudio.connectionPage\"><page type=\"MySQL\" class=\"valdanex.dbstudio.connection.MySQLInfoPage\"/></extension>"
-					+ "</plugin>";
-			registry.addContribution(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)),
-					ContributorFactorySimple.createContributor("valdanex.dbstudio"), false, "valdanex.dbstudio", null, TOKEN);
-		}
 		return registry;
 	}
 

@@ -262,6 +262,8 @@ class ConnectionsTest {
 			assertFalse(UI.get(() -> button(window(), "Auto Commit").getSelection()));
 			UI.run(() -> UI.page().closeEditor(UI.page().getActiveEditor(), false));
 		} finally {
+			// An empty file (a new workspace) loads nothing: the defaults come back first.
+			Settings.setInstance(new Settings());
 			FileUtil.saveFile(original, Files.SETTINGS_FILE);
 			SettingsManager.load();
 			startPage();

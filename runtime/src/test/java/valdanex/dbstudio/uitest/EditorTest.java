@@ -105,9 +105,9 @@ class EditorTest {
 		Path dir = Files.createTempDirectory("editor");
 		Path opened = dir.resolve("editor-open.sql");
 		Files.writeString(opened, "select name from editor_t where name = 'it''s';\n");
-		Set<String> windows = windows();
+		Set<String> windows = beforeFileDialog(opened);
 		menu("File", "Open SQL File...");
-		answerFileDialog(windows, opened);
+		answerFileDialog(windows);
 		assertTrue(UI.waitFor(() -> activeTitle().equals("editor-open.sql")), "opened");
 		assertEquals(Files.readString(opened), UI.get(() -> editorText().getText()));
 		// keywords, names and strings each in their colour
@@ -156,15 +156,15 @@ class EditorTest {
 		});
 		assertEquals("select * from editor_t", UI.get(() -> editorText().getText()));
 		Path saved = dir.resolve("editor-saved.sql");
-		windows = windows();
+		windows = beforeFileDialog(opened);
 		// a click into the editor: the proposals popup took the activation
 		UI.run(() -> UI.page().activate(UI.page().getActiveEditor()));
 		menu("File", "Save As");
-		answerFileDialog(windows, opened);
+		answerFileDialog(windows);
 		Shell overwrite = UI.waitForShell("Overwirte");
-		windows = windows();
+		windows = beforeFileDialog(saved);
 		UI.press(overwrite, "No");
-		answerFileDialog(windows, saved);
+		answerFileDialog(windows);
 		assertTrue(UI.waitFor(() -> activeTitle().equals("editor-saved.sql")), "saved as");
 		assertEquals("select * from editor_t", Files.readString(saved));
 
@@ -692,10 +692,19 @@ class EditorTest {
 	}
 
 	/**
-	 * Answers the native (GTK) file dialog that opens after the windows were taken: types the path
+	 * Puts the path on the clipboard and takes the visible windows, before the file dialog opens:
+	 * while a native dialog runs, the UI thread may take no runnable.
+	 */
+	static Set<String> beforeFileDialog(Path path) throws Exception {
+		UI.run(() -> ClipboardUtil.copy(path.toString()));
+		return windows();
+	}
+
+	/**
+	 * Answers the native (GTK) file dialog that opens after the windows were taken: pastes the path
 	 * into its name or location field and presses Enter, then waits for it to close.
 	 */
-	static void answerFileDialog(Set<String> before, Path path) throws Exception {
+	static void answerFileDialog(Set<String> before) throws Exception {
 		Set<String> opened = new HashSet<String>();
 		for (int i = 0; i < 300 && opened.isEmpty(); i++) {
 			Thread.sleep(100);
@@ -706,7 +715,6 @@ class EditorTest {
 
 		// Ctrl+L opens the location field of an Open dialog; in both kinds the path pasted there
 		// replaces the field's text (typing races the field's completion).
-		UI.run(() -> ClipboardUtil.copy(path.toString()));
 		Thread.sleep(500);
 		xdotool("key", "ctrl+l");
 		Thread.sleep(300);
