@@ -119,7 +119,8 @@ class GridTest {
 			assertTrue(UI.waitFor(() -> EditorTest.query(dbInfo, "select concat(id, name) from grid_t order by id").equals(List.of("2b", "4d", "11aa"))), "saved");
 
 			// An edit rolled back before saving shows and keeps the loaded value.
-			assertTrue(UI.waitFor(() -> EditorTest.gridRows(grid(page)).size() == 3 && EditorTest.toolItem(page, "Rollback").isEnabled()), "reloaded");
+			// The tools stay enabled over the reload; the new rows are judged editable in the background.
+			assertTrue(UI.waitFor(() -> EditorTest.gridRows(grid(page)).size() == 3 && page.getTableData().isCanBeEdit()), "reloaded");
 			UI.run(() -> {
 				clickHeader(grid(page), 1);
 				EditorTest.typeInCell(grid(page), 2, 1, "x");
