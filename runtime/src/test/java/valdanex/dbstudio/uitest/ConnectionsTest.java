@@ -5,9 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -199,10 +201,10 @@ class ConnectionsTest {
 			UI.async(() -> UI.press(page(shell), "Driver..."));
 			Shell dialog = dialogOf(DriverManagerDialog.class);
 			assertEquals("Oracle", UI.get(() -> UI.find(dialog, Combo.class).getText()));
+			// The file dialog is the desktop's own: the path is pasted into it.
+			Set<String> windows = EditorTest.beforeFileDialog(Path.of(jar));
 			UI.async(() -> UI.press(dialog, "Browse..."));
-			// The file dialog is the desktop's own: the path is typed into it.
-			Thread.sleep(2000);
-			xdotool("key ctrl+l", "type --delay 10 " + jar, "key Return");
+			EditorTest.answerFileDialog(windows);
 			assertTrue(UI.waitFor(() -> jar.equals(UI.find(dialog, Text.class).getText())));
 			UI.run(() -> {
 				Combo classes = UI.all(dialog, Combo.class).get(1);
@@ -329,8 +331,6 @@ class ConnectionsTest {
 				return;
 			}
 		}
-		for (Link link : UI.all(window(), Link.class)) valdanex.dbstudio.Logger.info("LINK", link.getText() + " " + link.isVisible() + " " + link.getShell().getText());
-		for (IEditorReference ref : UI.page().getEditorReferences()) valdanex.dbstudio.Logger.info("EDITOR", ref.getName() + " " + ref.getId());
 		throw new AssertionError("no link " + text);
 	}
 
@@ -417,14 +417,6 @@ class ConnectionsTest {
 					UI.page().closeEditors(new IEditorReference[] { ref }, false);
 			return null;
 		});
-	}
-
-	private static void xdotool(String... commands) throws Exception {
-		for (String command : commands) {
-			List<String> line = new ArrayList<String>(Arrays.asList(("xdotool " + command).split(" ")));
-			assertEquals(0, new ProcessBuilder(line).inheritIO().start().waitFor(), command);
-			Thread.sleep(300);
-		}
 	}
 
 	// --- what the user sees ---

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +45,6 @@ import org.junit.jupiter.api.Test;
 
 import de.kupzog.ktable.KTable;
 import valdanex.dbstudio.DBStudio;
-import valdanex.dbstudio.actions.ConnectAction;
 import valdanex.dbstudio.connection.DBInfoManager;
 import valdanex.dbstudio.customer.StartEditor;
 import valdanex.dbstudio.database.DBInfo;
@@ -460,25 +458,11 @@ class ExplorerTest {
 
 	/** Adds the connection and connects it with the Connect action, as the explorer's menu does. */
 	private static void connect(String name, String type, String url, String user) throws Exception {
-		DBInfo dbInfo = new DBInfo();
-		dbInfo.setConnectionName(name);
-		dbInfo.setDbType(type);
-		dbInfo.setUrl(url);
-		dbInfo.setDbname("test");
-		dbInfo.setUsername(user);
-		dbInfo.setNoPassword(true);
-		UI.run(() -> {
-			DBInfoManager.dbInfos.add(dbInfo);
-			DBStudio.REFRESH_DBEXPLORER_TREE();
-			new ConnectAction(dbInfo).run();
-		});
-		assertTrue(UI.waitFor(() -> database(name).isConnected() && database(name).getDBTreeRoot() != null && item(name) != null), name);
+		EditorTest.connect(name, type, url, user);
+		assertTrue(UI.waitFor(() -> database(name).getDBTreeRoot() != null && item(name) != null), name);
 	}
 
 	private static void execute(String connection, String... statements) throws Exception {
-		try (Connection conn = database(connection).getDataSourceConnection(); Statement stmt = conn.createStatement()) {
-			for (String statement : statements)
-				stmt.execute(statement);
-		}
+		EditorTest.execute(dbInfo(connection), statements);
 	}
 }

@@ -21,8 +21,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
-import org.eclipse.swt.widgets.Menu;
-import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
@@ -183,20 +181,7 @@ class LicenceAndFeedbackTest {
 
 	/** Selects an item of a menu of the workbench window's menu bar, as a click does. */
 	private static void menu(String menuText, String itemText) {
-		for (MenuItem top : windowShell().getMenuBar().getItems()) {
-			if (top.getText().replace("&", "").equals(menuText)) {
-				Menu menu = top.getMenu();
-				// The workbench fills its menus when they are shown.
-				menu.notifyListeners(SWT.Show, new Event());
-				for (MenuItem item : menu.getItems()) {
-					if (item.getText().equals(itemText)) {
-						item.notifyListeners(SWT.Selection, new Event());
-						return;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no menu item " + menuText + " > " + itemText);
+		EditorTest.menuItem(menuText, itemText).notifyListeners(SWT.Selection, new Event());
 	}
 
 	/** Selects the item of the workbench window's tool bars with this tool tip. */
