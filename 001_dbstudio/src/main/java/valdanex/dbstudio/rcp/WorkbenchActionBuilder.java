@@ -23,6 +23,7 @@ import valdanex.dbstudio.actions.InstallLicenseAction;
 import valdanex.dbstudio.actions.NewConnectionAction;
 import valdanex.dbstudio.actions.NewSQLEditorAction;
 import valdanex.dbstudio.actions.OpenSQLFileAction;
+import valdanex.dbstudio.actions.OpenStartPageAction;
 import valdanex.dbstudio.actions.Save;
 import valdanex.dbstudio.actions.SaveAll;
 import valdanex.dbstudio.actions.SaveAs;
@@ -158,6 +159,7 @@ public class WorkbenchActionBuilder extends ActionBarAdvisor {
 		helpMenu.add(buyDBStduioAction);
 		helpMenu.add(installLicenseAction) ;
 		helpMenu.add(updateAction);
+		helpMenu.add(new OpenStartPageAction());
 	    helpMenu.add(aboutAction);
 	}
 

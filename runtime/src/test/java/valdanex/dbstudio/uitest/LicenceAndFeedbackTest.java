@@ -31,7 +31,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import valdanex.dbstudio.actions.OpenStartPageAction;
 import valdanex.dbstudio.customer.StartEditorInput;
 import valdanex.dbstudio.settings.Settings;
 import valdanex.dbstudio.ui.console.Console;
@@ -157,9 +156,15 @@ class LicenceAndFeedbackTest {
 		assertTrue(UI.waitFor(dialog::isDisposed));
 	}
 
-	/** Opens the start page again (another editor may have hidden it) and waits until it shows. */
+	/** Closes the start page, opens it again from Help and waits until it shows. */
 	private static void showStartPage() throws Exception {
-		UI.run(() -> new OpenStartPageAction().run());
+		UI.run(() -> {
+			IEditorPart start = UI.page().findEditor(new StartEditorInput());
+			if (start != null) {
+				UI.page().closeEditor(start, false);
+			}
+			menu("Help", "Start Page");
+		});
 		assertTrue(UI.waitFor(() -> {
 			IEditorPart editor = UI.page().findEditor(new StartEditorInput());
 			return editor != null && UI.page().isPartVisible(editor);
