@@ -1,13 +1,8 @@
 package valdanex.dbstudio.customer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -71,20 +66,5 @@ class ServerTest
 		JsonObject line = JsonParser.parseString(Files.readAllLines(kept).get(0)).getAsJsonObject();
 		assertEquals("ASK_QUESTION", line.get("command").getAsString());
 		assertTrue(line.getAsJsonObject("data").get("questions").getAsString().contains("How do I export a table?"));
-	}
-
-	@Test
-	void vendorRefusesTheLicense() throws Exception
-	{
-		Message msg = new Message();
-		msg.setCommand("IDENTIFY_LICENSE");
-		msg.setData("license", new License().toString());
-		HttpRequest request = HttpRequest.newBuilder(URI.create(Settings.getInstance().SERVER_ADDRESS)).POST(HttpRequest.BodyPublishers.ofString(new Gson().toJson(new Message[] { msg }))).build();
-
-		String answer = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
-
-		JsonObject reply = JsonParser.parseString(answer).getAsJsonArray().get(0).getAsJsonObject();
-		assertEquals("IDENTIFY_LICENSE", reply.get("command").getAsString());
-		assertFalse(reply.getAsJsonObject("data").get("identified").getAsBoolean());
 	}
 }

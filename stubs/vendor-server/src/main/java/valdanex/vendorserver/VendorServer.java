@@ -32,8 +32,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the vendor's web server, which cannot be had. It listens on localhost where the
  * client's SERVER_ADDRESS points and takes a POST of a JSON list of messages ({"command", "data"}).
  * It answers with a JSON list holding one message per message received, whose data "message" is
- * the answer text: it greets HELLO, keeps each question, feature request and bug report by
- * appending it as one JSON line to its messages file, and refuses every IDENTIFY_LICENSE.
+ * the answer text: it greets HELLO, keeps each question and feature request by appending it as
+ * one JSON line to its messages file, and refuses every IDENTIFY_LICENSE.
  * <p>
  * Usage: {@code java -jar vendor-server.jar [port [path [messages-file]]]}
  */
@@ -45,8 +45,8 @@ public class VendorServer implements HttpHandler
 
 	public static final String DEFAULT_MESSAGES_FILE = "vendor-server-messages.jsonl";
 
-	/** Commands whose messages are kept; bug reports come as feature requests from the client. */
-	private static final Set<String> KEPT_COMMANDS = new HashSet<String>(Arrays.asList("ASK_QUESTION", "REQUEST_FEATURE", "REPORT_BUG"));
+	/** Commands whose messages are kept. */
+	private static final Set<String> KEPT_COMMANDS = new HashSet<String>(Arrays.asList("ASK_QUESTION", "REQUEST_FEATURE"));
 
 	private final Path messagesFile;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 import java.util.ArrayList;
@@ -16,7 +20,7 @@ import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Shell;
 
 /**
- * Stand-in for the KTable library: a grid drawn on a canvas from a {@link KTableModel}. The fixed
+ * A grid drawn on a canvas from a {@link KTableModel}. The fixed
  * rows and columns stay in place while the body scrolls by whole rows and columns. A click selects a
  * cell (Ctrl adds, Shift extends when SWT.MULTI is set), a click on a header cell is reported to the
  * selection listeners (so {@link KTableSortOnClick} can sort), a double-click is reported to the

@@ -1,7 +1,11 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 /**
- * Stand-in for the KTable library: told when the user double-clicks a cell. Positions are grid
+ * Told when the user double-clicks a cell. Positions are grid
  * positions as shown, before any sort mapping.
  */
 public interface KTableCellDoubleClickListener {

@@ -1,10 +1,14 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Control;
 
 /**
- * Stand-in for the KTable library: an in-place editor. The table opens it over a cell with the
+ * An in-place editor. The table opens it over a cell with the
  * cell's content; closing with save writes the edited value back through the model's setContentAt.
  */
 public abstract class KTableCellEditor {

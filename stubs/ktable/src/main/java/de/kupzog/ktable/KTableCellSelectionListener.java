@@ -1,7 +1,11 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 /**
- * Stand-in for the KTable library: told when the user clicks a cell. Positions are grid positions.
+ * Told when the user clicks a cell. Positions are grid positions.
  */
 public interface KTableCellSelectionListener {
 	void cellSelected(int col, int row, int statemask);

@@ -1,7 +1,11 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 /**
- * Stand-in for the KTable library: what a {@link KTable} asks of its model. Rows and columns are
+ * What a {@link KTable} asks of its model. Rows and columns are
  * grid positions, the fixed header rows and columns included.
  */
 public interface KTableModel {

@@ -1,9 +1,13 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 import java.util.Comparator;
 
 /**
- * Stand-in for the KTable library: orders model rows by the content of one column. Subclasses
+ * Orders model rows by the content of one column. Subclasses
  * compare two cell contents in ascending order; SORT_DOWN reverses the result.
  */
 public abstract class KTableSortComparator implements Comparator<Integer> {

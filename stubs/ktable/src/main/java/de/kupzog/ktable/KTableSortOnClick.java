@@ -1,7 +1,11 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 /**
- * Stand-in for the KTable library: sorts the table by a column when its header cell is clicked;
+ * Sorts the table by a column when its header cell is clicked;
  * clicking the sorted column again reverses the order.
  */
 public class KTableSortOnClick implements KTableCellSelectionListener {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable;
 
 import java.util.ArrayList;
@@ -6,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the KTable library: a model whose body rows can be shown in sorted order.
+ * A model whose body rows can be shown in sorted order.
  * Subclasses answer the do* methods in model rows; this class maps each shown row to its model row
  * first. Header rows are never moved. When the row count changes the order returns to the model's.
  */

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable.editors;
 
 import org.eclipse.swt.SWT;
@@ -8,7 +12,7 @@ import de.kupzog.ktable.KTable;
 import de.kupzog.ktable.KTableCellEditor;
 
 /**
- * Stand-in for the KTable library: edits a cell as one line of text and hands back a String. Enter
+ * Edits a cell as one line of text and hands back a String. Enter
  * or leaving the field keeps the text, Escape drops it.
  */
 public class KTableCellEditorText2 extends KTableCellEditor {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable.renderers;
 
 import org.eclipse.swt.SWT;
@@ -13,7 +17,7 @@ import de.kupzog.ktable.KTableCellRenderer;
 import de.kupzog.ktable.KTableModel;
 
 /**
- * Stand-in for the KTable library: renderer of body cells and holder of the drawing helpers the
+ * Renderer of body cells and holder of the drawing helpers the
  * other renderers share. Its own drawCell paints with the shared {@link #m_TextRenderer}, so a
  * model can restyle that one renderer (background, border colours) just before a cell is drawn.
  * Must be first used on the UI thread.

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable.renderers;
 
 import org.eclipse.swt.graphics.Color;
@@ -9,7 +13,7 @@ import de.kupzog.ktable.KTableSortComparator;
 import de.kupzog.ktable.KTableSortedModel;
 
 /**
- * Stand-in for the KTable library: paints header cells, as buttons or (STYLE_FLAT) flat, with the
+ * Paints header cells, as buttons or (STYLE_FLAT) flat, with the
  * focus, pressed and sort indications the style bits ask for.
  */
 public class FixedCellRenderer extends DefaultCellRenderer {

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the KTable grid library (de.kupzog.ktable), which no registry serves; written from
+ * this project's callers.
+ */
 package de.kupzog.ktable.renderers;
 
 import org.eclipse.swt.graphics.Color;
@@ -7,7 +11,7 @@ import org.eclipse.swt.graphics.Rectangle;
 import de.kupzog.ktable.KTableModel;
 
 /**
- * Stand-in for the KTable library: paints a body cell as text on its background with its right and
+ * Paints a body cell as text on its background with its right and
  * bottom border colours; a selected cell takes the selection colours.
  */
 public class TextCellRenderer extends DefaultCellRenderer {
