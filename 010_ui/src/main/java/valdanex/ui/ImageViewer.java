@@ -1,6 +1,10 @@
 package valdanex.ui;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.events.PaintEvent;
+import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
@@ -13,8 +17,7 @@ import org.eclipse.swt.widgets.Composite;
  * delay and placed and cleared as the GIF asks. Its preferred size is the image size, and its
  * images are freed when it is disposed.
  */
-public class ImageViewer extends Canvas
-{
+public class ImageViewer extends Canvas {
     private Image image;
     private ImageData[] frames;
     private int repeatCount;
@@ -22,20 +25,23 @@ public class ImageViewer extends Canvas
     private int loops;
     private Runnable nextFrame;
 
-    public ImageViewer(Composite parent)
-    {
+    public ImageViewer(Composite parent) {
         super(parent, SWT.DOUBLE_BUFFERED);
-        addPaintListener(e -> {
-            if (image != null)
-            {
-                e.gc.drawImage(image, 0, 0);
+        addPaintListener(new PaintListener() {
+            public void paintControl(PaintEvent e) {
+                if (image != null) {
+                    e.gc.drawImage(image, 0, 0);
+                }
             }
         });
-        addDisposeListener(e -> clear());
+        addDisposeListener(new DisposeListener() {
+            public void widgetDisposed(DisposeEvent e) {
+                clear();
+            }
+        });
     }
 
-    public void setImage(ImageData imageData)
-    {
+    public void setImage(ImageData imageData) {
         clear();
         image = new Image(getDisplay(), imageData);
         sizeChanged();
@@ -44,15 +50,13 @@ public class ImageViewer extends Canvas
     /**
      * @param repeatCount how often the animation plays; 0 plays it for ever
      */
-    public void setImages(ImageData[] frames, int repeatCount)
-    {
+    public void setImages(ImageData[] frames, int repeatCount) {
         clear();
         this.frames = frames;
         this.repeatCount = repeatCount;
         int width = 1;
         int height = 1;
-        for (ImageData frame : frames)
-        {
+        for (ImageData frame : frames) {
             width = Math.max(width, frame.x + frame.width);
             height = Math.max(height, frame.y + frame.height);
         }
@@ -64,10 +68,8 @@ public class ImageViewer extends Canvas
         frameIndex = 0;
         loops = 0;
         sizeChanged();
-        nextFrame = new Runnable()
-        {
-            public void run()
-            {
+        nextFrame = new Runnable() {
+            public void run() {
                 showNextFrame();
             }
         };
@@ -78,12 +80,10 @@ public class ImageViewer extends Canvas
      * Draws the current frame over the picture, schedules the next one, and clears the frame's
      * area as the GIF's disposal method asks before that one is drawn.
      */
-    private void showNextFrame()
-    {
+    private void showNextFrame() {
         ImageData frame = frames[frameIndex];
         Image previous = null;
-        if (frame.disposalMethod == SWT.DM_FILL_PREVIOUS)
-        {
+        if (frame.disposalMethod == SWT.DM_FILL_PREVIOUS) {
             previous = new Image(getDisplay(), frame.width, frame.height);
             GC copyGC = new GC(image);
             copyGC.copyArea(previous, frame.x, frame.y);
@@ -99,53 +99,45 @@ public class ImageViewer extends Canvas
         final ImageData shown = frame;
         int delay = frame.delayTime > 0 ? frame.delayTime * 10 : 100;
         frameIndex++;
-        if (frameIndex == frames.length)
-        {
+        if (frameIndex == frames.length) {
             frameIndex = 0;
             loops++;
         }
         gc.dispose();
-        if (repeatCount > 0 && loops >= repeatCount || frames.length < 2)
-        {
-            if (restore != null)
-            {
+        if (repeatCount > 0 && loops >= repeatCount || frames.length < 2) {
+            if (restore != null) {
                 restore.dispose();
             }
             return;
         }
         final Runnable scheduled = nextFrame;
-        getDisplay().timerExec(delay, () -> {
-            // a new image or a disposed viewer ends this animation
-            if (isDisposed() || nextFrame != scheduled)
-            {
-                if (restore != null)
-                {
+        getDisplay().timerExec(delay, new Runnable() {
+            public void run() {
+                // a new image or a disposed viewer ends this animation
+                if (isDisposed() || nextFrame != scheduled) {
+                    if (restore != null) {
+                        restore.dispose();
+                    }
+                    return;
+                }
+                GC disposeGC = new GC(image);
+                if (shown.disposalMethod == SWT.DM_FILL_BACKGROUND) {
+                    disposeGC.setBackground(getBackground());
+                    disposeGC.fillRectangle(shown.x, shown.y, shown.width, shown.height);
+                } else if (restore != null) {
+                    disposeGC.drawImage(restore, shown.x, shown.y);
+                }
+                disposeGC.dispose();
+                if (restore != null) {
                     restore.dispose();
                 }
-                return;
+                scheduled.run();
             }
-            GC disposeGC = new GC(image);
-            if (shown.disposalMethod == SWT.DM_FILL_BACKGROUND)
-            {
-                disposeGC.setBackground(getBackground());
-                disposeGC.fillRectangle(shown.x, shown.y, shown.width, shown.height);
-            }
-            else if (restore != null)
-            {
-                disposeGC.drawImage(restore, shown.x, shown.y);
-            }
-            disposeGC.dispose();
-            if (restore != null)
-            {
-                restore.dispose();
-            }
-            scheduled.run();
         });
     }
 
     @Override
-    public Point computeSize(int wHint, int hHint, boolean changed)
-    {
+    public Point computeSize(int wHint, int hHint, boolean changed) {
         int width = image != null ? image.getBounds().width : 0;
         int height = image != null ? image.getBounds().height : 0;
         int border = getBorderWidth() * 2;
@@ -153,10 +145,8 @@ public class ImageViewer extends Canvas
                 (hHint == SWT.DEFAULT ? height : hHint) + border);
     }
 
-    private void sizeChanged()
-    {
-        if (getParent() != null)
-        {
+    private void sizeChanged() {
+        if (getParent() != null) {
             getParent().layout(true);
         }
         redraw();
@@ -165,12 +155,10 @@ public class ImageViewer extends Canvas
     /**
      * Stops the animation and frees the picture.
      */
-    private void clear()
-    {
+    private void clear() {
         nextFrame = null;
         frames = null;
-        if (image != null)
-        {
+        if (image != null) {
             image.dispose();
             image = null;
         }

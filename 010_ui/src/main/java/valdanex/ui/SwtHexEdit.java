@@ -10,8 +10,7 @@ import org.eclipse.swt.widgets.Composite;
  * Read-only hex view of binary content: one line per 16 bytes with the offset, the bytes in hex and
  * their printable ASCII characters, in a fixed-width font.
  */
-public class SwtHexEdit extends Composite
-{
+public class SwtHexEdit extends Composite {
     private static final int BYTES_PER_LINE = 16;
 
     private StyledText text;
@@ -21,8 +20,7 @@ public class SwtHexEdit extends Composite
      * @param style BORDER and the scroll bar styles apply to the view
      * @param length the number of bytes shown at most
      */
-    public SwtHexEdit(Composite parent, int style, int length)
-    {
+    public SwtHexEdit(Composite parent, int style, int length) {
         super(parent, style & SWT.BORDER);
         this.length = length;
         setLayout(new FillLayout());
@@ -30,40 +28,31 @@ public class SwtHexEdit extends Composite
         text.setFont(JFaceResources.getTextFont());
     }
 
-    public void setContent(byte[] content)
-    {
+    public void setContent(byte[] content) {
         text.setText(toHex(content, length));
     }
 
     /**
      * Hex dump of the first length bytes, e.g. "00000000  41 42 0A ...  AB.".
      */
-    private static String toHex(byte[] content, int length)
-    {
-        if (content == null)
-        {
+    private static String toHex(byte[] content, int length) {
+        if (content == null) {
             return "";
         }
         int count = Math.min(content.length, length);
         StringBuilder dump = new StringBuilder();
-        for (int lineStart = 0; lineStart < count; lineStart += BYTES_PER_LINE)
-        {
+        for (int lineStart = 0; lineStart < count; lineStart += BYTES_PER_LINE) {
             dump.append(String.format("%08X  ", lineStart));
             StringBuilder ascii = new StringBuilder();
-            for (int i = lineStart; i < lineStart + BYTES_PER_LINE; i++)
-            {
-                if (i < count)
-                {
+            for (int i = lineStart; i < lineStart + BYTES_PER_LINE; i++) {
+                if (i < count) {
                     int b = content[i] & 0xFF;
                     dump.append(String.format("%02X ", b));
                     ascii.append(b >= 0x20 && b < 0x7F ? (char) b : '.');
-                }
-                else
-                {
+                } else {
                     dump.append("   ");
                 }
-                if (i == lineStart + BYTES_PER_LINE / 2 - 1)
-                {
+                if (i == lineStart + BYTES_PER_LINE / 2 - 1) {
                     dump.append(' ');
                 }
             }

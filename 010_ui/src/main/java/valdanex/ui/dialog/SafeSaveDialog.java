@@ -10,10 +10,8 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Save dialog that asks before an existing file is overwritten; declining opens the dialog again.
  */
-public class SafeSaveDialog extends FileDialog
-{
-    public SafeSaveDialog(Shell parent)
-    {
+public class SafeSaveDialog extends FileDialog {
+    public SafeSaveDialog(Shell parent) {
         super(parent, SWT.SAVE);
     }
 
@@ -21,19 +19,15 @@ public class SafeSaveDialog extends FileDialog
      * @return the chosen file name, or null when the dialog was cancelled
      */
     @Override
-    public String open()
-    {
+    public String open() {
         String fileName = super.open();
-        if (fileName == null)
-        {
+        if (fileName == null) {
             return null;
         }
-        if (new File(fileName).exists())
-        {
+        if (new File(fileName).exists()) {
             boolean overwrite = MessageDialog.openQuestion(getParent(), "Overwrite",
                     "File already exists:\n\t" + fileName + "\n\nDo you want to overwrite it?");
-            if (!overwrite)
-            {
+            if (!overwrite) {
                 return open();
             }
         }
@@ -44,7 +38,6 @@ public class SafeSaveDialog extends FileDialog
      * Left empty so SWT allows FileDialog to be subclassed.
      */
     @Override
-    protected void checkSubclass()
-    {
+    protected void checkSubclass() {
     }
 }

@@ -11,19 +11,19 @@ import org.eclipse.swt.widgets.Control;
  */
 public class DigitTextCellEditor extends TextCellEditor {
 
-	public DigitTextCellEditor(Composite parent) {
-		super(parent);
-	}
+    public DigitTextCellEditor(Composite parent) {
+        super(parent);
+    }
 
-	@Override
-	protected Control createControl(Composite parent) {
-		Control control = super.createControl(parent);
-		text.addVerifyListener(new VerifyListener() {
-			// Typed or pasted text must be all digits; a deletion (empty text) is let through.
-			public void verifyText(VerifyEvent e) {
-				e.doit = e.text.matches("[0-9]*");
-			}
-		});
-		return control;
-	}
+    @Override
+    protected Control createControl(Composite parent) {
+        Control control = super.createControl(parent);
+        text.addVerifyListener(new VerifyListener() {
+            // Typed or pasted text must be all digits; a deletion (empty text) is let through.
+            public void verifyText(VerifyEvent e) {
+                e.doit = e.text.matches("[0-9]*");
+            }
+        });
+        return control;
+    }
 }
