@@ -21,6 +21,7 @@ import org.eclipse.jface.viewers.ColumnViewer;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
@@ -170,7 +171,8 @@ class ExplorerTest {
 
 	/**
 	 * Job 14: Create Table on MariaDB's Tables folder (first with a VARCHAR without size, which
-	 * the server refuses, then mended), Alter Table adding a column and Drop, answered No then
+	 * the server refuses, then mended by picking INT in the data type cell; the key is a DATE),
+	 * Alter Table adding a column (and on MariaDB changing a type) and Drop, answered No then
 	 * Yes, on both servers.
 	 */
 	@Test
@@ -181,17 +183,17 @@ class ExplorerTest {
 		UI.run(() -> UI.find(create, Text.class).setText("xplw_new"));
 		press(tab(create, "Columns"), "Add");
 		press(tab(create, "Columns"), "Add");
-		editCell(create, 1, 2, "20");
+		editCell(create, 1, 1, "DATE");
 		Control primaryKey = tab(create, "Primary Keys");
 		UI.run(() -> UI.find(primaryKey, Tree.class).setSelection(UI.find(primaryKey, Tree.class).getItem(1)));
 		press(primaryKey, "Add");
 		assertTrue(text(tab(create, "SQL")).contains("PRIMARY KEY(Column2)"));
 		confirm(create, "Ceate Table");
 		UI.press(UI.waitForShell("Error"), "OK");
-		editCell(create, 0, 2, "10");
+		editCell(create, 0, 1, "INT");
 		confirm(create, "Ceate Table");
 		assertChildren(MARIA_TABLES, "xplw_new");
-		assertEquals("Column1 varchar(10), Column2 varchar(20) PRI", describe(MARIA, "xplw_new"));
+		assertEquals("Column1 int(11), Column2 date PRI", describe(MARIA, "xplw_new"));
 
 		expand(PG_TABLES);
 		assertNull(menu("Create TABLE...", node(PG_TABLES)), "offered for Oracle and MySQL only");
@@ -204,11 +206,15 @@ class ExplorerTest {
 			press(tab(alter, "Columns"), "Add");
 			editCell(alter, 2, 0, "note");
 			editCell(alter, 2, 2, "8");
+			if (tables == MARIA_TABLES)
+				editCell(alter, 0, 1, "BIGINT");
 			Control keys = tab(alter, "Primary Keys");
 			assertEquals(List.of(tables == PG_TABLES ? "memo" : "Column1", "note"), UI.get(() -> Arrays.stream(UI.find(keys, Tree.class).getItems()).map(TreeItem::getText).toList()));
 			assertTrue(text(tab(alter, "SQL")).contains(" ADD note VARCHAR(8);"), text(tab(alter, "SQL")));
 			confirm(alter, "Alter Table");
 			assertTrue(UI.waitFor(() -> describe(tables[0], "xplw_new").contains("note varchar(8)")), describe(tables[0], "xplw_new"));
+			if (tables == MARIA_TABLES)
+				assertEquals("Column1 bigint(20), Column2 date PRI, note varchar(8)", describe(MARIA, "xplw_new"));
 
 			UI.async(menu("Drop", node(path(tables, "xplw_new")))::run);
 			UI.press(UI.waitForShell("xplw_new"), "No");
@@ -291,13 +297,19 @@ class ExplorerTest {
 		return editor.getSite().getService(Composite.class);
 	}
 
-	/** Edits a cell of the dialog's columns table as a user does: the cell editor opens, takes the text and Enter. */
+	/** Edits a cell of the dialog's columns table as a user does: the cell editor opens, takes the text (or the combo's item) and Enter. */
 	private static void editCell(Shell dialog, int row, int column, String value) {
 		tab(dialog, "Columns");
 		UI.run(() -> {
 			Table table = UI.find(UI.find(dialog, TabFolder.class).getSelection()[0].getControl(), Table.class);
 			ColumnViewer viewer = ((ViewerColumn) table.getColumn(0).getData("org.eclipse.jface.columnViewer")).getViewer();
 			viewer.editElement(table.getItem(row).getData(), column);
+			CCombo combo = UI.all(table, CCombo.class).stream().filter(CCombo::isVisible).findFirst().orElse(null);
+			if (combo != null) {
+				combo.select(combo.indexOf(value));
+				combo.notifyListeners(SWT.DefaultSelection, new Event());
+				return;
+			}
 			Text editor = UI.all(table, Text.class).stream().filter(Text::isVisible).findFirst().get();
 			editor.setText(value);
 			editor.notifyListeners(SWT.DefaultSelection, new Event());

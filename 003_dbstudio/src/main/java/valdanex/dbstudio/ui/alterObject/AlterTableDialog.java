@@ -194,11 +194,11 @@ public class AlterTableDialog extends Dialog {
 			tabItem.setImage(page.getImage());
 
 			Composite pageContainer = new Composite(tabFolder, SWT.NONE);
+			tabItem.setControl(pageContainer);
 			
 			// connect model to page for view
 			page.setModel(getTable());
 			page.createPartControl(pageContainer, SWT.NONE);
-			tabItem.setControl(pageContainer);
 		}
 		
 		return container;
