@@ -44,7 +44,7 @@ class GridTest {
 		postgres = EditorTest.connect("grid PostgreSQL", "PostgrelSQL", "jdbc:postgresql://127.0.0.1:5432/test", "postgres");
 		for (DBInfo dbInfo : List.of(maria, postgres)) {
 			EditorTest.execute(dbInfo, "drop table if exists grid_t",
-					"create table grid_t (id int, name varchar(80), data " + (dbInfo == maria ? "blob" : "bytea") + ")");
+					"create table grid_t (id decimal(5), name varchar(80), data " + (dbInfo == maria ? "blob" : "bytea") + ")");
 		}
 	}
 
@@ -105,6 +105,9 @@ class GridTest {
 				KTable grid = grid(page);
 				EditorTest.typeInCell(grid, 1, 1, "11");
 				EditorTest.typeInCell(grid, 2, 1, "aa");
+				// Not a number for the DECIMAL id: MariaDB's driver refuses it; the rows after it are still saved.
+				if (dbInfo == maria)
+					EditorTest.typeInCell(grid, 1, 2, "three");
 				EditorTest.mouse(grid, SWT.MouseDown, 1, 3);
 				press(page, "Delete Row");
 				press(page, "Add Row");
@@ -120,7 +123,8 @@ class GridTest {
 
 			// An edit rolled back before saving shows and keeps the loaded value.
 			// The tools stay enabled over the reload; the new rows are judged editable in the background.
-			assertTrue(UI.waitFor(() -> EditorTest.gridRows(grid(page)).size() == 3 && page.getTableData().isCanBeEdit()), "reloaded");
+			assertTrue(UI.waitFor(() -> EditorTest.gridRows(grid(page)).stream().sorted().toList().equals(List.of("11 aa [NULL]", "2 b [NULL]", "4 d [NULL]"))
+					&& page.getTableData().isCanBeEdit()), "reloaded");
 			UI.run(() -> {
 				clickHeader(grid(page), 1);
 				EditorTest.typeInCell(grid(page), 2, 1, "x");

@@ -28,7 +28,8 @@ public class DMLProcessor
     
     /**
      * Inserts every column of each row in column order, binding values as parameters of the
-     * column's SQL type (grid edits are text) rather than as SQL text.
+     * column's SQL type (grid edits are text) rather than as SQL text. Text MySQL's driver cannot
+     * convert throws NumberFormatException on execute and fails like a refused statement.
      */
     protected void insert()
     {
@@ -85,7 +86,7 @@ public class DMLProcessor
                 Logger.debug("Execute", sql);
                 stmt.execute();
             }
-            catch (SQLException e)
+            catch (SQLException | NumberFormatException e)
             {
                 Logger.error(e);
             }
@@ -251,7 +252,7 @@ public class DMLProcessor
                 Logger.info("Execute", sql);
                 stmt.execute();
             }
-            catch (SQLException e)
+            catch (SQLException | NumberFormatException e)
             {
                 Logger.error(e);
             }
