@@ -538,6 +538,11 @@ public abstract class DBVendor {
 				return;
 			}
 		}
+		// A folder of another type the driver reports (SEQUENCE, INDEX, ...) that no special type
+		// fills is loaded from the driver with its own type, as the tables folder is.
+		if (dbObject.isFolder() && getTableTypes().contains(DBCon.singularize(dbObject.getType()))) {
+			refreshTables(dbObject.getCatalog(), dbObject.getSchema(), dbObject);
+		}
 	}
 
 	protected void init_CategoryOrSchema_Object(DBObject parent) {

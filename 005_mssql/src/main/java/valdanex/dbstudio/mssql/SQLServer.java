@@ -1,6 +1,7 @@
 package valdanex.dbstudio.mssql;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -10,6 +11,9 @@ import valdanex.dbstudio.database.DBObject;
 import valdanex.dbstudio.database.DBObjectType;
 import valdanex.dbstudio.database.DBVendor;
 import valdanex.dbstudio.database.data.TableData;
+import valdanex.dbstudio.database.util.ConnectionUtil;
+import valdanex.dbstudio.database.util.ResultSetUtil;
+import valdanex.dbstudio.database.util.StatementUtil;
 import valdanex.dbstudio.execution.Execution;
 import valdanex.ui.MVCPage;
 
@@ -80,7 +84,32 @@ public class SQLServer extends DBVendor{
 
 	@Override
 	public String getSource(DBObject dbObject) {
-		return null;
+		// Like MySQL's: a "delimiter //" line, then USE of the object's catalog, DROP ... IF EXISTS
+		// and the CREATE text kept in that catalog's sys.sql_modules, each ended by "//" so that ";"
+		// in the body stays in its statement. The object is looked up in the default schema.
+		String separator = "//";
+		StringBuilder source = new StringBuilder("delimiter ").append(separator).append("\n\n");
+		source.append("USE ").append(dbObject.getCatalogName()).append("\n").append(separator).append("\n");
+		source.append("DROP ").append(dbObject.getType()).append(" IF EXISTS ").append(dbObject.getName()).append("\n").append(separator).append("\n");
+		Connection conn = null;
+		PreparedStatement stmt = null;
+		ResultSet rSet = null;
+		try {
+			conn = getDatabase().getDataSourceConnection();
+			stmt = conn.prepareStatement("SELECT definition FROM " + dbObject.getCatalogName() + ".sys.sql_modules WHERE object_id = OBJECT_ID(?)");
+			stmt.setString(1, dbObject.getCatalogName() + ".." + dbObject.getName());
+			rSet = stmt.executeQuery();
+			if (rSet.next()) {
+				source.append(rSet.getString(1)).append("\n").append(separator).append("\n");
+			}
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			ResultSetUtil.close(rSet);
+			StatementUtil.close(stmt);
+			ConnectionUtil.close(conn);
+		}
+		return source.toString();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package valdanex.dbstudio.postgres;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -101,7 +102,33 @@ public class PostgreSQL extends DBVendor {
 	
 	@Override
 	public String getSource(DBObject dbObject) {
-		return null;
+		// The routine's CREATE OR REPLACE text, then for a trigger function the drop and create of
+		// each trigger that calls it. The folder's catalog is the node's PostgreSQL schema. Each
+		// statement ends with ";"; the editor does not split at those inside dollar-quoted bodies.
+		final String QUERY = "WITH pr AS (SELECT pr.oid FROM pg_proc pr JOIN pg_namespace ns ON pr.pronamespace=ns.oid WHERE ns.nspname = ? AND pr.proname = ?) "
+				+ "SELECT 1, pg_get_functiondef(oid) FROM pr UNION ALL SELECT 2, 'DROP TRIGGER IF EXISTS ' || quote_ident(tg.tgname) || ' ON ' || tg.tgrelid::regclass "
+				+ "|| ';\n' || pg_get_triggerdef(tg.oid) FROM pg_trigger tg JOIN pr ON tg.tgfoid=pr.oid ORDER BY 1";
+		StringBuilder source = new StringBuilder();
+		Connection conn = null;
+		PreparedStatement stmt = null;
+		ResultSet rSet = null;
+		try {
+			conn = getDatabase().getDataSourceConnection();
+			stmt = conn.prepareStatement(QUERY);
+			stmt.setString(1, dbObject.getParent().getCatalogName());
+			stmt.setString(2, dbObject.getName());
+			rSet = stmt.executeQuery();
+			while (rSet.next()) {
+				source.append(rSet.getString(2).trim()).append(";\n\n");
+			}
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			ResultSetUtil.close(rSet);
+			StatementUtil.close(stmt);
+			ConnectionUtil.close(conn);
+		}
+		return source.toString();
 	}
 
 	@Override

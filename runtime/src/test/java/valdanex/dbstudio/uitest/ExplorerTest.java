@@ -53,12 +53,13 @@ import valdanex.dbstudio.database.Database;
 import valdanex.dbstudio.ui.dbexplorer.DBExplorerView;
 import valdanex.dbstudio.ui.dbrowser.DBBrowser;
 import valdanex.dbstudio.ui.editor.sql.SQLEditorPart;
+import valdanex.dbstudio.ui.execution.ExecutionView;
 
 /**
  * The explorer (jobs 12 to 15) on a MariaDB and a PostgreSQL connection connected as the Connect
  * action does: the tree and its actions, the object browser, create, alter and drop table, and
- * the source of routines in the SQL editor, on tables, a view, routines, a trigger, an index and
- * a foreign key made here.
+ * the source of routines in the SQL editor, on tables, a view, routines, a trigger, a sequence,
+ * an index and a foreign key made here.
  */
 class ExplorerTest {
 	private static final String MARIA = "xplw MariaDB";
@@ -80,8 +81,10 @@ class ExplorerTest {
 				+ "insert into xplw_parent values (1, 'p1', 2.5);insert into xplw_child values (7, 1, 'K1')";
 		execute(MARIA, ("drop view if exists xplw_view;drop table if exists xplw_new, xplw_child, xplw_parent;drop procedure if exists xplw_proc;" + tables
 				+ ";create procedure xplw_proc() select 1;create trigger xplw_trg before insert on xplw_child for each row set new.name = upper(new.name)").split(";"));
-		execute(PG, ("drop view if exists xplw_view;drop table if exists xplw_new, xplw_child, xplw_parent;drop procedure if exists xplw_proc;" + tables
-				+ ";create procedure xplw_proc() language sql as 'select 1'").split(";"));
+		execute(PG, ("drop view if exists xplw_view;drop table if exists xplw_new, xplw_child, xplw_parent;drop procedure if exists xplw_proc;drop sequence if exists xplw_seq;" + tables).split(";"));
+		execute(PG, "create procedure xplw_proc() language plpgsql as $$begin perform 1; end$$", "create sequence xplw_seq",
+				"create or replace function xplw_trg_fn() returns trigger language plpgsql as $$begin new.name := upper(new.name); return new; end$$",
+				"create trigger xplw_trg before insert on xplw_child for each row execute function xplw_trg_fn()");
 	}
 
 	@AfterAll
@@ -94,7 +97,7 @@ class ExplorerTest {
 				UI.page().showEditor(startPage);
 		});
 		execute(MARIA, "drop view if exists xplw_view", "drop table if exists xplw_new, xplw_child, xplw_parent", "drop procedure if exists xplw_proc");
-		execute(PG, "drop view if exists xplw_view", "drop table if exists xplw_new, xplw_child, xplw_parent", "drop procedure if exists xplw_proc");
+		execute(PG, "drop view if exists xplw_view", "drop table if exists xplw_new, xplw_child, xplw_parent", "drop procedure if exists xplw_proc", "drop function if exists xplw_trg_fn", "drop sequence if exists xplw_seq");
 		for (String name : List.of(MARIA, PG)) {
 			DBInfo dbInfo = dbInfo(name);
 			UI.run(() -> DBInfoManager.getDatabase(dbInfo).disconnectAndDelete());
@@ -120,6 +123,8 @@ class ExplorerTest {
 		assertChildren(expand(PG, "Languages"), "sql", "plpgsql");
 		assertChildren(expand(PG, "public"), "TABLES", "VIEWS", "PROCEDURES", "FUNCTIONS", "DOMAINS", "TRIGGERS");
 		assertChildren(expand(PG, "public", "VIEWS"), "xplw_view");
+		assertChildren(expand(PG, "public", "SEQUENCES"), "xplw_seq");
+		assertChildren(expand(PG, "public", "INDEXS"), "xplw_child_name_ix");
 
 		UI.run(menu("Copy Node Name", node(path(PG_TABLES, "xplw_child")))::run);
 		assertEquals("xplw_child", UI.get(() -> new Clipboard(UI.display()).getContents(TextTransfer.getInstance())));
@@ -220,14 +225,36 @@ class ExplorerTest {
 		}
 	}
 
-	/** Job 15: MariaDB gives the source of a procedure and a trigger; PostgreSQL none, so its editor opens empty. */
+	/**
+	 * Job 15: MariaDB and PostgreSQL give the source of a procedure and a trigger; PostgreSQL's,
+	 * run as a script after a drop, recreates them. Its TRIGGERS folder lists trigger functions by
+	 * a query today's servers refuse, so the function's node is added as that query adds it.
+	 */
 	@Test
 	void sourceOfRoutinesOpensInTheSqlEditor() throws Exception {
 		String procedure = source(MARIA, "test", "Procedures", "xplw_proc");
 		assertTrue(procedure.contains("PROCEDURE `xplw_proc`()"), procedure);
 		String trigger = source(MARIA, "test", "Triggeres", "xplw_trg");
 		assertTrue(trigger.contains("TRIGGER test.xplw_trg BEFORE INSERT on `test`.`xplw_child`\nFOR EACH ROW\nset new.name"), trigger);
-		assertEquals("", source(PG, "public", "PROCEDURES", "xplw_proc"));
+		String pgProcedure = source(PG, "public", "PROCEDURES", "xplw_proc");
+		assertTrue(pgProcedure.startsWith("CREATE OR REPLACE PROCEDURE public.xplw_proc()"), pgProcedure);
+		execute(PG, "drop procedure xplw_proc");
+		assertEquals(List.of("Executed"), runScript());
+		assertEquals(List.of("xplw_proc"), EditorTest.query(dbInfo(PG), "select proname from pg_proc where proname = 'xplw_proc'"));
+		DBObject function = new DBObject();
+		function.setName("xplw_trg_fn");
+		function.setType("TRIGGER");
+		DBObject triggers = (DBObject) node(path(expand(PG, "public"), "TRIGGERS"));
+		UI.run(() -> {
+			triggers.addChild(function);
+			DBStudio.dbExplorerTree.refresh(triggers);
+		});
+		String pgTrigger = source(PG, "public", "TRIGGERS", "xplw_trg_fn");
+		assertTrue(pgTrigger.contains("return new; end$function$;\n\nDROP TRIGGER IF EXISTS xplw_trg ON xplw_child;\nCREATE TRIGGER xplw_trg BEFORE INSERT ON public.xplw_child"), pgTrigger);
+		execute(PG, "drop function xplw_trg_fn cascade");
+		assertEquals(List.of("Executed", "Executed", "Executed"), runScript());
+		execute(PG, "insert into xplw_child values (8, 1, 'low')");
+		assertEquals(List.of("LOW"), EditorTest.query(dbInfo(PG), "select name from xplw_child where id = 8"));
 	}
 
 	/** Double-clicks the node and returns the text of the SQL editor that opens for it. */
@@ -235,6 +262,13 @@ class ExplorerTest {
 		doubleClick(path);
 		assertTrue(UI.waitFor(() -> UI.page().getActiveEditor() instanceof SQLEditorPart && ((SQLEditorPart) UI.page().getActiveEditor()).getDbObject().getName().equals(path[3])), path[3]);
 		return UI.get(() -> UI.find(editorControl(UI.page().getActiveEditor()), StyledText.class).getText());
+	}
+
+	/** Runs the active SQL editor's whole text (Ctrl+F5) and returns the statuses of its statements. */
+	private static List<String> runScript() throws Exception {
+		int before = EditorTest.newestId(ExecutionView.ID);
+		UI.run(() -> EditorTest.key(EditorTest.editorText(), SWT.F5, SWT.CTRL));
+		return EditorTest.statuses(before);
 	}
 
 	private static DBBrowser browse(String... path) throws Exception {
