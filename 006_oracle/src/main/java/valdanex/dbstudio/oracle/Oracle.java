@@ -85,11 +85,13 @@ public class Oracle extends DBVendor {
     		folder.setFolder(true);
     		folder.setName(DBCon.pluralize(tableType));
     		// A table-type name containing TABLE or VIEW is given that folder type. Any other name
-    		// leaves the folder type unset.
+    		// (SYNONYM) keeps its own pluralized type, so refresh fills it as that type's folder.
     		if(folder.getName().toUpperCase().indexOf("TABLE")>-1){
     			folder.setType(DBCon.pluralize("TABLE"));
     		}else if(folder.getName().toUpperCase().indexOf("VIEW")>-1){
     			folder.setType(DBCon.pluralize("VIEW"));
+    		}else{
+    			folder.setType(DBCon.pluralize(tableType));
     		}
     		parent.addChild(folder);
     	}

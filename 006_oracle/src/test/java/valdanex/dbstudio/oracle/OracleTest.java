@@ -17,12 +17,14 @@ import valdanex.dbstudio.database.Database;
 import valdanex.dbstudio.database.data.TableData;
 import valdanex.dbstudio.execution.Execution;
 import valdanex.dbstudio.grammar.SQLAnalyzer;
+import valdanex.dbstudio.oracle.types.Synonym;
 import valdanex.dbstudio.parser.Query;
 import valdanex.dbstudio.testsupport.TestPlatform;
 
 /**
  * What the Oracle vendor asks the server, with no server: the owner each object type's folder
- * query binds, and the unit whose compile errors are looked up after each statement of a script.
+ * query binds, the type of the folders of the driver's table types, and the unit whose compile
+ * errors are looked up after each statement of a script.
  */
 class OracleTest {
 
@@ -46,6 +48,18 @@ class OracleTest {
 				assertEquals(1, type.getQuery().chars().filter(c -> c == '?').count(), type.getQuery());
 			}
 		}
+	}
+
+	@Test
+	void driverTableTypeFoldersAreTypedSoRefreshFillsThem() {
+		DBObject scott = schema("SCOTT");
+		new Oracle() {
+			@Override
+			protected List<String> getTableTypes() {
+				return List.of("TABLE", "VIEW", "SYNONYM");
+			}
+		}.init_CategoryOrSchema_Object(scott);
+		assertEquals(List.of("TABLES", "VIEWS", DBCon.pluralize(new Synonym().getType())), scott.getChildren().subList(0, 3).stream().map(DBObject::getType).toList());
 	}
 
 	@Test
