@@ -6,8 +6,11 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import valdanex.dbstudio.Logger;
 import valdanex.dbstudio.auth.AuthManager;
@@ -22,6 +25,8 @@ import valdanex.dbstudio.database.util.StatementUtil;
 import valdanex.dbstudio.execution.Execution;
 import valdanex.dbstudio.mysql.types.Trigger;
 import valdanex.dbstudio.resources.Resources;
+import valdanex.dbstudio.ui.execution.ExplainAction;
+import valdanex.dbstudio.ui.execution.ExplainNode;
 import valdanex.ui.MVCPage;
 
 public class MySQL extends DBVendor
@@ -67,9 +72,40 @@ public class MySQL extends DBVendor
         return null;
     }
 
+    /**
+     * Shows EXPLAIN's rows, one per table read, as flat steps: select type, table, access type and
+     * the estimated rows as cost.
+     */
     public void explain(String sql)
     {
-        
+        new ExplainAction(getDatabase(), sql)
+        {
+            protected Map<Integer, ExplainNode> plan(Connection conn, String statement) throws SQLException
+            {
+                Map<Integer, ExplainNode> nodes = new LinkedHashMap<Integer, ExplainNode>();
+                Statement stmt = conn.createStatement();
+                try
+                {
+                    ResultSet rSet = stmt.executeQuery("EXPLAIN " + statement);
+                    while (rSet.next())
+                    {
+                        // EXPLAIN's id repeats for the tables of one join, so rows are numbered.
+                        ExplainNode node = new ExplainNode();
+                        node.setId(nodes.size());
+                        node.setOperation(rSet.getString("select_type"));
+                        node.setObject_name(rSet.getString("table"));
+                        node.setOptions(rSet.getString("type"));
+                        node.setCost(rSet.getString("rows"));
+                        nodes.put(node.getId(), node);
+                    }
+                }
+                finally
+                {
+                    StatementUtil.close(stmt);
+                }
+                return nodes;
+            }
+        }.run();
     }
 
     /**

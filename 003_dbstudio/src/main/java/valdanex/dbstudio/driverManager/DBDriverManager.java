@@ -78,7 +78,7 @@ public class DBDriverManager {
 			driver.getClassNames().add("oracle.jdbc.OracleDriver");
 		} else if(name.equals("Mircrsoft SQL Server")) {
 			driver.setName("Mircrsoft SQL Server");
-			driver.setJar("Built-in:lib/jdbc/mssql-jdbc-12.8.1.jre11.jar");
+			driver.setJar("Built-in:lib/jdbc/mssql-jdbc-9.4.1.jre11.jar");
 			driver.setUrl("jdbc:sqlserver://localhost:1433;databaseName=pubs");
 			driver.setClassName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 			driver.getClassNames().add("com.microsoft.sqlserver.jdbc.SQLServerDriver");

@@ -201,9 +201,9 @@ public class PostgreSQL extends DBVendor {
 			String[] typeArray = new String[tableTypes.size()];
 			tableTypes.toArray(typeArray);
 			
-			// Uses "%" to match every table name of the listed types within the given catalog and
-			// schema.
-			rSet = dbMeataData.getTables(catalogName, schemaName, "%", typeArray);
+			// Uses "%" to match every table name of the listed types. The driver ignores the catalog,
+			// so a "catalog" node (a PostgreSQL schema) goes in as the schema.
+			rSet = dbMeataData.getTables(null, schema == null ? catalogName : schemaName, "%", typeArray);
 			
 			int count = 0;
 			while (rSet.next()) {
@@ -242,7 +242,9 @@ public class PostgreSQL extends DBVendor {
 
 	@Override
 	public String getCurrentSchemaName() {
-		return null;
+		// Statements run on the search path (switchCatalog's USE does not change it), whose
+		// default schema is "public".
+		return "public";
 	}
 
 	@Override

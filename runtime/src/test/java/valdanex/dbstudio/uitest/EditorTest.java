@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -35,6 +36,7 @@ import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.ToolItem;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IViewPart;
@@ -53,18 +55,22 @@ import valdanex.dbstudio.connection.DBInfoManager;
 import valdanex.dbstudio.database.DBInfo;
 import valdanex.dbstudio.database.Database;
 import valdanex.dbstudio.export.ExportOptions;
+import valdanex.dbstudio.settings.Settings;
 import valdanex.dbstudio.ui.dbrowser.CellDataViewerDialog;
 import valdanex.dbstudio.ui.dbrowser.pages.DataPage;
 import valdanex.dbstudio.ui.execution.ExecutionView;
+import valdanex.dbstudio.ui.execution.ExplainView;
 import valdanex.dbstudio.ui.execution.ResultSetView;
 import valdanex.dbstudio.ui.execution.SQLHistoryView;
 import valdanex.dbstudio.ui.export.ExportDialog;
+import valdanex.ui.MVCPage;
 import valdanex.ui.util.ClipboardUtil;
 
 /**
  * The SQL editor as a user drives it, on MariaDB and PostgreSQL: the File menu's SQL files,
- * colouring, content assist, find/replace, format and the connection choice; running a statement
- * and a script; editable results; the SQL history; export. GridTest uses its helpers too.
+ * colouring, content assist (on PostgreSQL by schema), find/replace, format and the connection
+ * choice; Explain on MariaDB; running a statement and a script; editable results; the SQL history;
+ * export. GridTest uses its helpers too.
  */
 class EditorTest {
 	static DBInfo maria;
@@ -141,16 +147,10 @@ class EditorTest {
 		UI.run(() -> select(editorCombos().get(0), "editor MariaDB"));
 		assertTrue(UI.waitFor(() -> editorCombos().get(1).indexOf("test") >= 0), "catalogs");
 		assertTrue(UI.get(() -> activeTitle().startsWith("editor MariaDB-")));
-		UI.run(() -> {
-			select(editorCombos().get(1), "test");
-			editorText().setText("select * from editor_");
-			editorText().setCaretOffset(editorText().getCharCount());
-			textEditor().getAction("ContentAssistProposal").run();
-		});
-		assertTrue(UI.waitFor(() -> proposals() != null), "proposals");
+		UI.run(() -> select(editorCombos().get(1), "test"));
+		assertEquals(List.of("editor_t"), assist("select * from editor_"));
 		UI.run(() -> {
 			Table proposals = proposals();
-			assertEquals(List.of("editor_t"), column(proposals, 0));
 			proposals.setSelection(0);
 			proposals.notifyListeners(SWT.DefaultSelection, new Event());
 		});
@@ -196,6 +196,60 @@ class EditorTest {
 		Files.delete(opened);
 		Files.delete(saved);
 		Files.delete(dir);
+	}
+
+	@Test
+	void explainShowsMariaDBPlan() throws Exception {
+		String title = openEditor(maria);
+		for (String sql : List.of("select * from editor_t join editor_t f using (id)", "select * from editor_tx")) {
+			int before = newestId(ExplainView.ID);
+			UI.run(() -> {
+				editorText().setText(sql);
+				ToolItem explain = (ToolItem) field(UI.page().getActiveEditor(), "tltmExplain");
+				assertTrue(explain.isEnabled());
+				explain.notifyListeners(SWT.Selection, new Event());
+			});
+			if (sql.endsWith("editor_tx")) {
+				// the misspelled table: the server's refusal in a dialog
+				Shell dialog = UI.waitForShell("Explain");
+				assertTrue(UI.get(() -> UI.all(dialog, Label.class).stream().anyMatch(label -> label.getText().contains("editor_tx"))));
+				UI.press(dialog, "OK");
+			} else {
+				// EXPLAIN's rows, one per table read (select type, table)
+				assertTrue(UI.waitFor(() -> newestId(ExplainView.ID) > before), "plan");
+				Tree plan = UI.get(() -> UI.find(((MVCPage) field(view(ExplainView.ID, newestId(ExplainView.ID)), "explainPage")).getContainer(), Tree.class));
+				assertTrue(UI.waitFor(() -> plan.getItemCount() == 2), "plan rows");
+				assertEquals(List.of("SIMPLE editor_t", "SIMPLE f"), UI.get(() -> List.of(plan.getItems()).stream()
+						.map(item -> item.getText(0) + " " + item.getText(1)).toList()));
+			}
+		}
+		closeEditors(title);
+		closeViews(ExplainView.ID);
+	}
+
+	@Test
+	void assistOnPostgreSQLSchemas() throws Exception {
+		execute(postgres, "drop schema if exists editor_s cascade", "create schema editor_s", "create table editor_s.editor_u (uid int, note text)");
+		// The dictionary that content assist reads is built on connecting; PostgreSQL's schemas are its catalogs.
+		Database database = DBInfoManager.getDatabase(postgres);
+		UI.run(database::reconnect);
+		assertTrue(UI.waitFor(() -> database.isConnected() && database.getDict() != null && database.getDict().getTable("editor_s", null, "editor_u") != null
+				&& database.getDict().getTable("public", null, "editor_t") != null && !database.getDict().getTable("public", null, "editor_t").getChildren().isEmpty()), "dictionary");
+		String title = openEditor(postgres);
+		try {
+			List<String> unqualified = assist("select * from editor_");
+			assertTrue(unqualified.containsAll(List.of("editor_s", "editor_t")) && !unqualified.contains("editor_u"), unqualified.toString());
+			assertTrue(assist("select * from public.editor_").contains("editor_t"));
+			assertEquals(List.of("id", "name"), assist("select public.editor_t."));
+			// another schema than the search path's, with the setting that looks into other schemas
+			Settings.getInstance().INTELLIGENCE_OTHER_SCHEMAS = true;
+			assertEquals(List.of("editor_u"), assist("select * from editor_s."));
+			assertEquals(List.of("uid", "note"), assist("select editor_s.editor_u."));
+		} finally {
+			Settings.getInstance().INTELLIGENCE_OTHER_SCHEMAS = false;
+			closeEditors(title);
+			execute(postgres, "drop schema editor_s cascade");
+		}
 	}
 
 	@Test
@@ -583,6 +637,20 @@ class EditorTest {
 			}
 		}
 		return null;
+	}
+
+	/** The names content assist proposes at the end of this text in the active editor; the popup stays open. */
+	static List<String> assist(String text) throws Exception {
+		UI.run(() -> {
+			if (proposals() != null) {
+				proposals().getShell().close();
+			}
+			editorText().setText(text);
+			editorText().setCaretOffset(text.length());
+			textEditor().getAction("ContentAssistProposal").run();
+		});
+		assertTrue(UI.waitFor(() -> proposals() != null), "proposals for " + text);
+		return UI.get(() -> column(proposals(), 0));
 	}
 
 	/** The text editor inside the active SQL editor. */

@@ -17,14 +17,13 @@ import valdanex.commnicuate.Message;
 import valdanex.dbstudio.DBStudio;
 import valdanex.dbstudio.Logger;
 import valdanex.dbstudio.database.Database;
-import valdanex.dbstudio.database.util.ConnectionUtil;
 import valdanex.dbstudio.database.util.ResultSetUtil;
 import valdanex.dbstudio.database.util.StatementUtil;
 import valdanex.dbstudio.resources.Resources;
 
 /**
- * Shows Oracle's execution plan of one statement: runs EXPLAIN PLAN for it on a background thread,
- * reads its rows back from PLAN_TABLE into an ExplainNode tree and sends the tree to a new
+ * Shows the execution plan of one statement, on a background thread: plan reads its steps (Oracle's
+ * EXPLAIN PLAN here, a vendor may override it) into an ExplainNode tree, which goes to a new
  * ExplainView. Failures are logged and shown in an error dialog.
  */
 public class ExplainAction extends Action {
@@ -58,17 +57,40 @@ public class ExplainAction extends Action {
 		if (statement.isEmpty()) {
 			return;
 		}
+		// The editor's own session, where its schema or catalog choice holds; it stays open.
+		Connection conn = database.getExecuteConnection();
+		try {
+			if (conn == null) {
+				throw new SQLException("No connection to " + database.getDBInfo().getConnectionName());
+			}
+			ExplainNode root = buildTree(plan(conn, statement));
+
+			Message msg = new Message();
+			msg.setCommand("SHOW_EXPLAIN");
+			msg.setData("ExplainNode", root);
+			msg.setData("SQL", statement);
+			DBStudio.showView("valdanex.dbstudio.ui.execution.ExplainView", msg);
+		} catch (final SQLException e) {
+			Logger.error(e);
+			Display.getDefault().asyncExec(new Runnable() {
+				public void run() {
+					MessageDialog.openError(Display.getDefault().getActiveShell(), "Explain",
+							e.getMessage());
+				}
+			});
+		}
+	}
+
+	/**
+	 * Oracle's plan: runs EXPLAIN PLAN and reads its rows back from PLAN_TABLE, by step id.
+	 */
+	protected Map<Integer, ExplainNode> plan(Connection conn, String statement) throws SQLException {
 		String statementId = "DBSTUDIO_" + System.currentTimeMillis();
-		Connection conn = null;
 		Statement stmt = null;
 		PreparedStatement query = null;
 		ResultSet rSet = null;
 		try {
 			// PLAN_TABLE is per session, so the plan is written and read on one connection.
-			conn = database.getDataSourceConnection();
-			if (conn == null) {
-				throw new SQLException("No connection to " + database.getDBInfo().getConnectionName());
-			}
 			stmt = conn.createStatement();
 			stmt.execute("EXPLAIN PLAN SET STATEMENT_ID = '" + statementId + "' FOR " + statement);
 
@@ -88,7 +110,6 @@ public class ExplainAction extends Action {
 				node.setCost(rSet.getString("COST"));
 				nodes.put(node.getId(), node);
 			}
-			ExplainNode root = buildTree(nodes);
 
 			PreparedStatement delete = conn.prepareStatement("DELETE FROM PLAN_TABLE WHERE STATEMENT_ID = ?");
 			try {
@@ -97,25 +118,11 @@ public class ExplainAction extends Action {
 			} finally {
 				StatementUtil.close(delete);
 			}
-
-			Message msg = new Message();
-			msg.setCommand("SHOW_EXPLAIN");
-			msg.setData("ExplainNode", root);
-			msg.setData("SQL", statement);
-			DBStudio.showView("valdanex.dbstudio.ui.execution.ExplainView", msg);
-		} catch (final SQLException e) {
-			Logger.error(e);
-			Display.getDefault().asyncExec(new Runnable() {
-				public void run() {
-					MessageDialog.openError(Display.getDefault().getActiveShell(), "Explain",
-							e.getMessage());
-				}
-			});
+			return nodes;
 		} finally {
 			ResultSetUtil.close(rSet);
 			StatementUtil.close(query);
 			StatementUtil.close(stmt);
-			ConnectionUtil.close(conn);
 		}
 	}
 

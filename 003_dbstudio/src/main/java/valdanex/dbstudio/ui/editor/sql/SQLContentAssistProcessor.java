@@ -39,7 +39,7 @@ public class SQLContentAssistProcessor extends AbstractSQLContentAssistProcessor
 			}
 			Database database = getDatabase();
 			if (database != null && database.getDict() != null) {
-				addObjects(candidates, database.getDict(), database.getCurrentCatalogName(),
+				addObjects(candidates, database.getDict(), getCurrentCatalogName(database),
 						database.getCurrentSchemaName());
 			}
 		} else {
@@ -119,7 +119,7 @@ public class SQLContentAssistProcessor extends AbstractSQLContentAssistProcessor
 		}
 		Settings settings = Settings.getInstance();
 		DBDict dict = database.getDict();
-		String currentCatalog = database.getCurrentCatalogName();
+		String currentCatalog = getCurrentCatalogName(database);
 		String currentSchema = database.getCurrentSchemaName();
 		String[] names = qualifier.split("\\.");
 		String last = names[names.length - 1];
@@ -160,6 +160,14 @@ public class SQLContentAssistProcessor extends AbstractSQLContentAssistProcessor
 		} else if (names.length == 2 && settings.INTELLIGENCE_OTHER_SCHEMAS) {
 			addSchemaObjects(candidates, dict, names[0], last);
 		}
+	}
+
+	/**
+	 * The current catalog. A vendor without catalogs (PostgreSQL) reports none and lays out its
+	 * dictionary with its schemas as the catalogs, so there the current schema stands in.
+	 */
+	protected String getCurrentCatalogName(Database database) {
+		return database.getCurrentCatalogName() == null ? database.getCurrentSchemaName() : database.getCurrentCatalogName();
 	}
 
 	protected DBObject findTable(DBDict dict, String catalogName, String schemaName, String name) {
