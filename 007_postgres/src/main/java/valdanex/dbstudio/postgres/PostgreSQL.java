@@ -148,7 +148,7 @@ public class PostgreSQL extends DBVendor {
 		functions.setSchema(schema);
 		// Leaves out trigger functions, void functions in the edbspl language, and functions used
 		// by conversions.
-		String restrict = "format_type(type.oid,NULL) <> '\"trigger\"' AND NOT (lanname = 'edbspl' AND format_type(type.oid,NULL) = 'void' ) AND pr.oid NOT IN (SELECT DISTINCT conproc FROM pg_conversion)";
+		String restrict = "format_type(type.oid,NULL) <> 'trigger' AND NOT (lanname = 'edbspl' AND format_type(type.oid,NULL) = 'void' ) AND pr.oid NOT IN (SELECT DISTINCT conproc FROM pg_conversion)";
 		// The schema filter binds the catalog name, since a catalog node here stands for a
 		// PostgreSQL schema.
 		final String QUERY = "SELECT DISTINCT pr.proname FROM pg_proc pr \t"

@@ -13,7 +13,7 @@ public class Trigger extends DBObjectType {
 		
 		// Keeps functions whose return type formats as "trigger" and leaves out those written in
 		// edbspl.
-		String restrict = "format_type(type.oid,NULL) = '\"trigger\"' AND lanname <> 'edbspl'";
+		String restrict = "format_type(type.oid,NULL) = 'trigger' AND lanname <> 'edbspl'";
 		
 		// Aggregates are excluded so only ordinary functions appear in the list.
 		String QUERY = new StringBuilder(
