@@ -402,7 +402,8 @@ public class Oracle extends DBVendor {
 		sql = "SELECT TEXT FROM ALL_SOURCE WHERE"
 			+ " OWNER = ?"
 			+ " AND TYPE = ?"
-			+ " AND NAME = ?";
+			+ " AND NAME = ?"
+			+ " ORDER BY LINE";
 		conn = getDatabase().getDataSourceConnection();
 		try {
 			stmt= conn.prepareStatement(sql);
@@ -411,7 +412,7 @@ public class Oracle extends DBVendor {
 			stmt.setObject(3, dbObject.getName().toUpperCase());
 			rs = stmt.executeQuery();
 			// ALL_SOURCE keeps the source one line per row without the CREATE keyword, so the
-			// prefix is added here and the rows are joined in the order the driver returns them.
+			// prefix is added here and the rows are joined in line order.
 			// When no row is found, the bare prefix is turned back into an empty string so the
 			// caller can tell the object has no source.
 			String source = "CREATE OR REPLACE ";
