@@ -629,7 +629,7 @@ public class Oracle extends DBVendor {
 			}
 			Logger.debug("Build Procedures","Catalog: "+catalogName+" Schema: "+schemaName);
 			conn = getDatabase().getDataSourceConnection();
-			String sql = "SELECT OBJECT_NAME FROM ALL_PROCEDURES WHERE OWNER = ?";
+			String sql = "SELECT OBJECT_NAME FROM ALL_PROCEDURES WHERE OWNER = ? AND OBJECT_TYPE = 'PROCEDURE'";
 			stmt = conn.prepareStatement(sql);
 			stmt.setObject(1,schema.getName().toUpperCase());
 			stmt.execute();
