@@ -8,6 +8,7 @@ import java.net.URL;
 
 import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.URIUtil;
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
@@ -68,9 +69,9 @@ public class Resources extends AbstractUIPlugin {
 			}
 
 			// toFileURL extracts the resource to a cache directory when the bundle is packed, so a
-			// file path exists for it.
+			// file path exists for it. Its URL is not escaped, so URIUtil converts it.
 			URL furl = FileLocator.toFileURL(url);
-			URI furi = furl.toURI();
+			URI furi = URIUtil.toURI(furl);
 			File file = new File(furi);
 
 			result = file.getAbsolutePath();
