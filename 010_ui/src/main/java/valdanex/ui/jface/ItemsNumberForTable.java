@@ -23,6 +23,8 @@ public class ItemsNumberForTable {
      */
     private static HashMap numberLabelForTableViewer = new HashMap();
     
+    private static Image image;
+    
     public static void setItemsNumber(TableViewer tableViewer){
         List numberLabel = new ArrayList();
         List oldNumberLabel = (List) getNumberLabelForTableViewer().get(tableViewer);
@@ -35,8 +37,10 @@ public class ItemsNumberForTable {
         }
         
         // The 1x15 image is set on every item, probably so each row is at least 15 pixels tall to
-        // fit the label. A new image is created on every call.
-        Image image = new Image(Display.getDefault(),1,15);
+        // fit the label. It is created on the first call and shared by every later one.
+        if (image == null) {
+            image = new Image(Display.getDefault(),1,15);
+        }
         
         TableItem[] tableItem = tableViewer.getTable().getItems();
         TableEditor[] te = new TableEditor[tableItem.length];
