@@ -30,10 +30,12 @@ public class SQLServer extends DBVendor{
 		// Any SQLException leaves the root with whatever catalogs were added so far; the tree is
 		// attached to the database before the query runs, so a failure still leaves an empty root
 		// in place.
+		Connection conn = null;
+		ResultSet rSet = null;
 		try {
-			Connection conn = getDatabase().getDataSourceConnection();
+			conn = getDatabase().getDataSourceConnection();
 			
-			ResultSet rSet = conn.getMetaData().getCatalogs();
+			rSet = conn.getMetaData().getCatalogs();
 			while (rSet.next()) {
 				String catalogName = rSet.getString(1);
 				
@@ -48,11 +50,11 @@ public class SQLServer extends DBVendor{
 				init_CategoryOrSchema_Object(catalog);
 			}
 			
-			rSet.close();
-			conn.close();
-			
 		} catch (SQLException e) {
 			Logger.error(e);
+		} finally {
+			ResultSetUtil.close(rSet);
+			ConnectionUtil.close(conn);
 		}
 	}
 	
