@@ -12,6 +12,8 @@ import valdanex.dbstudio.database.DBObject;
 import valdanex.dbstudio.database.DBObjectType;
 import valdanex.dbstudio.database.DBVendor;
 import valdanex.dbstudio.database.data.TableData;
+import valdanex.dbstudio.database.util.ResultSetUtil;
+import valdanex.dbstudio.database.util.StatementUtil;
 import valdanex.dbstudio.db2.types.Trigger;
 import valdanex.dbstudio.execution.Execution;
 import valdanex.ui.MVCPage;
@@ -62,10 +64,12 @@ public class DB2 extends DBVendor {
 		String sql = "select rtrim(routinename) from syscat.routines a "
 				+ "where routineschema = ? and routinetype='P'";
 		Connection conn = getDatabase().getDataSourceConnection();
+		PreparedStatement stmt = null;
+		ResultSet rSet = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, schema.getName());
-			ResultSet rSet = stmt.executeQuery();
+			rSet = stmt.executeQuery();
 			int count = 0;
 			// An empty result adds no children and logs a count of 0.
 			while(rSet.next()){
@@ -80,9 +84,11 @@ public class DB2 extends DBVendor {
 		} catch (SQLException e) {
 			Logger.error(e);
 		}finally{
+			ResultSetUtil.close(rSet);
+			StatementUtil.close(stmt);
 			try {
-				// The connection is closed in finally on both success and failure; the statement
-				// and result set are not closed explicitly.
+				// The connection is closed in finally on both success and failure, after the
+				// statement and result set.
 				conn.close();
 			} catch (SQLException e) {
 				Logger.error(e);
@@ -97,10 +103,12 @@ public class DB2 extends DBVendor {
 		String sql = "select rtrim(routinename) from syscat.routines a "
 				+ "where routineschema = ? and routinetype='F'";
 		Connection conn = getDatabase().getDataSourceConnection();
+		PreparedStatement stmt = null;
+		ResultSet rSet = null;
 		try {
-			PreparedStatement stmt = conn.prepareStatement(sql);
+			stmt = conn.prepareStatement(sql);
 			stmt.setString(1, schema.getName());
-			ResultSet rSet = stmt.executeQuery();
+			rSet = stmt.executeQuery();
 			int count = 0;
 			while(rSet.next()){
 				String procName = rSet.getString(1);
@@ -114,6 +122,8 @@ public class DB2 extends DBVendor {
 		} catch (SQLException e) {
 			Logger.error(e);
 		}finally{
+			ResultSetUtil.close(rSet);
+			StatementUtil.close(stmt);
 			try {
 				conn.close();
 			} catch (SQLException e) {
