@@ -195,6 +195,8 @@ public class DB2 extends DBVendor {
 		} catch (SQLException e) {
 			Logger.error(e);
 		}finally{
+			ResultSetUtil.close(rs);
+			StatementUtil.close(stmt);
 			try {
 				conn.close();
 			} catch (SQLException e) {
