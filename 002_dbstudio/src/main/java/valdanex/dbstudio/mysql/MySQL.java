@@ -191,14 +191,16 @@ public class MySQL extends DBVendor
 
         String sql = "select name from mysql.proc where type='FUNCTION' and db = ?";
         conn = getDatabase().getDataSourceConnection();
+        PreparedStatement stmt = null;
+        ResultSet rSet = null;
         try
         {
         	//1. creates PreparedStatement from connection
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, catalog.getName());
             
             //2. extracts all functions from mysql.proc
-            ResultSet rSet = stmt.executeQuery();
+            rSet = stmt.executeQuery();
             
             int count = 0;
             while(rSet.next())
@@ -229,6 +231,8 @@ public class MySQL extends DBVendor
         }
         finally
         {
+            ResultSetUtil.close(rSet);
+            StatementUtil.close(stmt);
             try
             {
                 conn.close();
@@ -249,14 +253,16 @@ public class MySQL extends DBVendor
         
         String sql = "select name from mysql.proc where type='PROCEDURE' and db = ?";
         conn = getDatabase().getDataSourceConnection();
+        PreparedStatement stmt = null;
+        ResultSet rSet = null;
         try
         {
         	//1. creates PreparedStatement from connection
-            PreparedStatement stmt = conn.prepareStatement(sql);
+            stmt = conn.prepareStatement(sql);
             stmt.setString(1, catalog.getName());
             
             //2. extracts all procedures from mysql.proc
-            ResultSet rSet = stmt.executeQuery();
+            rSet = stmt.executeQuery();
             
             int count = 0;
             while(rSet.next())
@@ -287,6 +293,8 @@ public class MySQL extends DBVendor
         }
         finally
         {
+            ResultSetUtil.close(rSet);
+            StatementUtil.close(stmt);
             try
             {
                 conn.close();
