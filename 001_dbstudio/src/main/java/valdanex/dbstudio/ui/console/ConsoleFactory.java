@@ -1,5 +1,6 @@
 package valdanex.dbstudio.ui.console;
 
+import java.io.IOException;
 import java.io.PrintStream;
 
 import org.eclipse.swt.SWT;
@@ -21,6 +22,8 @@ public class ConsoleFactory implements IConsoleFactory {
 	 * One static console is shared by every openConsole call.
 	 */
 	public static MessageConsole console = new MessageConsole("DBStudio Console", null);
+	
+	private static MessageConsoleStream streamOut, streamError;
 
 	@Override
 	public void openConsole() {
@@ -41,14 +44,21 @@ public class ConsoleFactory implements IConsoleFactory {
 			
 			manager.showConsoleView(console);
 			
-			// Each call makes new streams and replaces System.out and System.err. Standard output
-			// shows in blue and errors in red.
-			MessageConsoleStream streamOut = console.newMessageStream();
+			// Each call makes new streams, replaces System.out and System.err and closes the
+			// streams of the call before. Standard output shows in blue and errors in red.
+			MessageConsoleStream oldOut = streamOut, oldError = streamError;
+			streamOut = console.newMessageStream();
 			streamOut.setColor(Display.getDefault().getSystemColor(SWT.COLOR_BLUE));
 			System.setOut(new PrintStream(streamOut));
-			MessageConsoleStream streamError = console.newMessageStream();
+			streamError = console.newMessageStream();
 			streamError.setColor(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			System.setErr(new PrintStream(streamError));
+			try {
+				if (oldOut != null) oldOut.close();
+				if (oldError != null) oldError.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

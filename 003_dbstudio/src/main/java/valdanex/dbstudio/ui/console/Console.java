@@ -91,8 +91,9 @@ public class Console implements IConsoleFactory {
 			// Console Activation
 			conMan.showConsoleView(Console.console);
 
-			// Every call makes fresh streams and replaces the old ones; earlier streams are not
-			// closed here.
+			// Every call makes fresh streams and replaces the old ones, which are closed once the
+			// new ones are in place.
+			MessageConsoleStream oldOut = Console.streamOut, oldError = Console.streamError;
 			Console.streamOut = Console.console.newMessageStream();
 			Console.streamOut.setColor(Display.getDefault().getSystemColor(SWT.COLOR_BLUE));
 			// With SHOW_LOG on, System.out is redirected into the blue stream, so writeLine and
@@ -104,6 +105,14 @@ public class Console implements IConsoleFactory {
 			Console.streamError.setColor(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			if (Settings.getInstance().SHOW_LOG)
 				System.setErr(new PrintStream(streamError));
+			try {
+				if (oldOut != null)
+					oldOut.close();
+				if (oldError != null)
+					oldError.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
