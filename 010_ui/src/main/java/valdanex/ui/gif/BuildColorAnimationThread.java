@@ -14,8 +14,8 @@ public class BuildColorAnimationThread extends Thread{
         private final int animationColumnIndex;
         private final ImageLoader sampleImage;
 
-        private int currentFrameIndex;
-        private boolean cancel;
+        private volatile int currentFrameIndex;
+        private volatile boolean cancel;
 
         /**
          * Holds only the most recently constructed thread, whether or not it is still running.
