@@ -11,6 +11,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -239,15 +241,22 @@ class ConnectionsTest {
 		try {
 			UI.async(() -> toolItem("Setting"));
 			Shell dialog = dialogOf(SettingsDialog.class);
+			List<String> logged = new ArrayList<String>();
+			ILogListener log = (status, plugin) -> logged.add(status.getMessage() + " " + status.getException());
 			UI.run(() -> {
 				Text maxRows = (Text) after(dialog, "Max Row:");
 				String before = maxRows.getText();
 				maxRows.insert("x");
 				assertEquals(before, maxRows.getText(), "only digits");
+				// too large for an int
+				Platform.addLogListener(log);
+				maxRows.setText("99999999999");
+				Platform.removeLogListener(log);
 				maxRows.setText("250");
 				check(dialog, "Auto Commit", false);
 				check(dialog, "Auto Save Password", true);
 			});
+			assertEquals(List.of(), logged);
 			UI.press(dialog, "OK");
 			Settings.setInstance(new Settings());
 			SettingsManager.load();

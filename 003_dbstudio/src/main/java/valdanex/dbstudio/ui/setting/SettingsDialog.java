@@ -174,13 +174,17 @@ public class SettingsDialog extends Dialog {
 			}
 		});
 
-		// Each edit goes straight into Settings. An empty field leaves the last stored value
-		// unchanged.
+		// Each edit goes straight into Settings. An empty field, or digits too many for an int,
+		// leave the last stored value unchanged.
 		txtMaxRows.addModifyListener(new ModifyListener() {
 			public void modifyText(ModifyEvent e) {
 				if (txtMaxRows.getText().length() > 0) {
-					Settings.getInstance().MAX_ROWS = Integer
-							.parseInt(txtMaxRows.getText());
+					try {
+						Settings.getInstance().MAX_ROWS = Integer
+								.parseInt(txtMaxRows.getText());
+					} catch (NumberFormatException ex) {
+						// too large for an int: the previous value stays
+					}
 				}
 			}
 		});
@@ -260,11 +264,13 @@ public class SettingsDialog extends Dialog {
 				Settings.getInstance().INTELLIGENCE_TABLESAND_VIEWS = btnTables
 						.getSelection();
 
-				// Unchecking Tables disables Columns. Checking it again does not re-enable Columns
-				// here; only enableIntelligenceSelection does that.
+				// Unchecking Tables disables Columns; checking it again re-enables Columns.
 				if (!Settings.getInstance().INTELLIGENCE_TABLESAND_VIEWS) {
 
 					btnColumns.setEnabled(false);
+				} else {
+
+					btnColumns.setEnabled(true);
 				}
 
 			} else if (e.getSource().equals(btnColumns)) {
