@@ -281,6 +281,23 @@ class ConnectionsTest {
 		}
 	}
 
+	@Test
+	@Order(6)
+	void driverManagerBrowseWaitsForADatabase() throws Exception {
+		// Opened with no driver, as the driver manager's own window does: Browse takes no jar yet.
+		UI.async(() -> new DriverManagerDialog(window()).open());
+		Shell dialog = dialogOf(DriverManagerDialog.class);
+		Set<String> windows = EditorTest.windows();
+		UI.async(() -> UI.press(dialog, "Browse..."));
+		Thread.sleep(2000);
+		Set<String> opened = EditorTest.windows();
+		opened.removeAll(windows);
+		if (!opened.isEmpty())
+			EditorTest.xdotool("key", "Escape");
+		assertTrue(opened.isEmpty(), "no file dialog");
+		UI.press(dialog, "Cancel");
+	}
+
 	/** Leaves no connection, editor or dialog of these tests behind, whatever failed. */
 	@AfterAll
 	static void cleanUp() throws Exception {

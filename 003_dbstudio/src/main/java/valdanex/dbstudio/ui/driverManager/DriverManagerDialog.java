@@ -145,8 +145,8 @@ public class DriverManagerDialog extends TitleAreaDialog {
 
 	protected ISelectionChangedListener dbTypeChangedListener = new ISelectionChangedListener() {
 		public void selectionChanged(SelectionChangedEvent event) {
-			// A null result keeps the old field contents, but driver becomes null and later Browse
-			// or class selection would then fail.
+			// A null result keeps the old field contents, but driver becomes null and later class
+			// selection would then fail; Browse does nothing without a driver.
 			driver = DBDriverManager
 					.getDriver(String.valueOf(((IStructuredSelection) event.getSelection()).getFirstElement()));
 
@@ -196,6 +196,10 @@ public class DriverManagerDialog extends TitleAreaDialog {
 	}
 
 	protected void loadDriver() {
+		// Before a database is chosen there is no driver to take the jar.
+		if (driver == null) {
+			return;
+		}
 		FileDialog dialog = new FileDialog(parentShell, SWT.OPEN);
 		dialog.setFilterNames(new String[] { "JAR File(*.jar)", "ZIP File(*.zip)", "All Files (*.*)" });
 		dialog.setFilterExtensions(new String[] { "*.jar", "*.zip", "*.*" });
