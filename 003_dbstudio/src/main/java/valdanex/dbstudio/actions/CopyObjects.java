@@ -39,6 +39,7 @@ public class CopyObjects extends Action {
 			sep = "\n";
 		}
 		clipBoard.setContents(new Object[] { text.toString() }, new Transfer[] { textTransfer });
+		clipBoard.dispose();
 
 	}
 }

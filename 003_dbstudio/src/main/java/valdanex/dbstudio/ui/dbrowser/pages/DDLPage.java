@@ -59,8 +59,10 @@ public class DDLPage extends MVCPage {
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						// The text widget may only be touched on the UI thread, hence asyncExec
-						// after the slow DDL build.
-						sqlEditor.getTextWidget().setText(ddl);
+						// after the slow DDL build; the page may be closed by then.
+						if (!getContainer().isDisposed()) {
+							sqlEditor.getTextWidget().setText(ddl);
+						}
 					}
 				});
 			};

@@ -79,6 +79,7 @@ public class DataPage extends MVCPage {
 	private Database database;
 	private TableData tableData;
 	private KTable dataTable;
+	private Text txtError;
 
 	private Label lblRowsCount;
 
@@ -329,16 +330,23 @@ public class DataPage extends MVCPage {
 			return;
 		}
 
-		// The old KTable is disposed each time so repeated refreshes do not stack tables in the
-		// container.
+		// The rows arrive in the background, when the page may already be closed.
+		if (getContainer().isDisposed()) {
+			return;
+		}
+		// The old KTable and error text are disposed each time so repeated refreshes do not stack
+		// them in the container.
 		if (dataTable != null) {
 			dataTable.dispose();
+		}
+		if (txtError != null) {
+			txtError.dispose();
 		}
 		tableData = (TableData) getModel();
 
 		// A load error is shown as red read-only text in place of the grid.
 		if (tableData.getException() != null) {
-			Text txtError = new Text(getContainer(), SWT.BORDER | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
+			txtError = new Text(getContainer(), SWT.BORDER | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
 			txtError.setForeground(Display.getDefault().getSystemColor(SWT.COLOR_RED));
 			txtError.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 3, 1));
 			txtError.setText(tableData.getException().getMessage());
