@@ -71,8 +71,10 @@ public class DDLWithStoragePage extends MVCPage {
 				Display.getDefault().asyncExec(new Runnable() {
 					public void run() {
 						// Job threads cannot touch SWT widgets, so the result is posted to the UI
-						// thread.
-						sqlEditor.getTextWidget().setText(ddl);
+						// thread; the page may be closed by then.
+						if (!getContainer().isDisposed()) {
+							sqlEditor.getTextWidget().setText(ddl);
+						}
 					}
 				});
 				// Always reports OK; an exception from the vendor call leaves the placeholder text
