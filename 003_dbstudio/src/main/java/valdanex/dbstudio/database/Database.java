@@ -810,16 +810,32 @@ public class Database {
 	 * 提交事务
 	 */
 	public void commit() {
-		// Commit is sent as SQL text through execute, not through Connection.commit, so it runs on
-		// whichever pooled connection execute borrows.
-		execute("commit");
+		// Commit is sent as SQL text, not through Connection.commit, on the execute connection,
+		// where the editor's statements run.
+		Statement stmt = null;
+		try {
+			stmt = getExecuteConnection().createStatement();
+			stmt.execute("commit");
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			StatementUtil.close(stmt);
+		}
 	}
 	
 	/**
 	 * 回滚事务
 	 */
 	public void rollback() {
-		execute("rollback");
+		Statement stmt = null;
+		try {
+			stmt = getExecuteConnection().createStatement();
+			stmt.execute("rollback");
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			StatementUtil.close(stmt);
+		}
 	}
 
 	/**
