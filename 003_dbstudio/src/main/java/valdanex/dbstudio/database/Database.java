@@ -735,7 +735,7 @@ public class Database {
 		Statement stmt = null;	
 		
 		try {
-			conn = getDataSourceConnection();
+			conn = getDataSource().getConnection();
 			stmt = conn.createStatement();		
 			return stmt.executeUpdate(sql);
 		} catch (SQLException e) {
@@ -761,10 +761,10 @@ public class Database {
 		Statement stmt = null;
 		
 		try {			
-			conn = getDataSourceConnection();
+			conn = getDataSource().getConnection();
 			stmt = conn.createStatement();
-			// The statement runs on a pooled connection that is returned right after. With
-			// auto-commit off, a later commit() may go to a different connection.
+			// The statement runs on a pooled connection that is returned right after; commit()
+			// and rollback() act on the execute connection instead.
 			return stmt.execute(sql);
 		} catch (SQLException e) {
 			Logger.error(e);
@@ -789,7 +789,7 @@ public class Database {
 		ResultSet rSet = null;
 		
 		try {		
-			conn = getDataSourceConnection();
+			conn = getDataSource().getConnection();
 			stmt = conn.createStatement();
 			rSet = stmt.executeQuery(sql);
 			// The table data is built while the result set is still open, because the finally

@@ -1,6 +1,8 @@
 package valdanex.dbstudio.database;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static valdanex.dbstudio.database.ExplorerDatabase.execute;
 
 import java.sql.Connection;
@@ -10,9 +12,18 @@ import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
 /**
- * Database's own statements: its commit and rollback on the local MariaDB (database test).
+ * Database's own statements: on a server that is down, and its commit and rollback on the local
+ * MariaDB (database test).
  */
 class DatabaseTest {
+
+	@Test
+	void statementsOnAServerThatIsDownFail() throws Exception {
+		Database database = ExplorerDatabase.connect("MySQL", "jdbc:mysql://127.0.0.1:1/test", "root", "test");
+		assertEquals(0, database.executeUpdate("delete from h2_none"));
+		assertFalse(database.execute("select 1"));
+		assertNull(database.query("select 1"));
+	}
 
 	@Test
 	void commitEndsTheTransactionOfTheExecuteConnection() throws Exception {
