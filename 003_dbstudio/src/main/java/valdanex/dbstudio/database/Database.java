@@ -689,10 +689,13 @@ public class Database {
 		char[] tempDoc;
 		try {
 			inStreamDoc = clob.getCharacterStream();
-			// The buffer is sized from the CLOB length, cast to int. A single read call may fill
-			// less than the whole buffer.
+			// The buffer is sized from the CLOB length, cast to int. A read call may fill less than
+			// the rest of the buffer, so reading goes on until it is full or the stream ends.
 			tempDoc = new char[(int) clob.length()];
-			inStreamDoc.read(tempDoc);
+			int count = 0, read;
+			while (count < tempDoc.length && (read = inStreamDoc.read(tempDoc, count, tempDoc.length - count)) != -1) {
+				count += read;
+			}
 			inStreamDoc.close();
 			
 			return new String(tempDoc);

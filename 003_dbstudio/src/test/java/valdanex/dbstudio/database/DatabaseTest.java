@@ -5,15 +5,21 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static valdanex.dbstudio.database.ExplorerDatabase.execute;
 
+import java.io.FilterReader;
+import java.io.IOException;
+import java.io.Reader;
+import java.io.StringReader;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
 
+import javax.sql.rowset.serial.SerialClob;
+
 import org.junit.jupiter.api.Test;
 
 /**
- * Database's own statements: on a server that is down, and its commit and rollback on the local
- * MariaDB (database test).
+ * Database's own statements: on a server that is down, its commit and rollback on the local
+ * MariaDB (database test), and a CLOB read in parts.
  */
 class DatabaseTest {
 
@@ -42,5 +48,23 @@ class DatabaseTest {
 		} finally {
 			execute(database, "drop table h2_commit");
 		}
+	}
+
+	@Test
+	void clobIsReadWhole() throws Exception {
+		String text = "0123456789".repeat(10);
+		// A reader that hands out the text in parts, as a driver reading a large CLOB in chunks.
+		SerialClob clob = new SerialClob(text.toCharArray()) {
+			@Override
+			public Reader getCharacterStream() {
+				return new FilterReader(new StringReader(text)) {
+					@Override
+					public int read(char[] cbuf, int off, int len) throws IOException {
+						return super.read(cbuf, off, Math.min(len, 40));
+					}
+				};
+			}
+		};
+		assertEquals(text, Database.clobToString(clob));
 	}
 }
