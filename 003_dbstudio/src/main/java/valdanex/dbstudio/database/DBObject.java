@@ -93,12 +93,13 @@ public class DBObject {
 		// The icon is chosen here, so setPrimaryKey must come before addChild, or initImage must
 		// be called again.
 		dbObject.initImage();
-		// Under a CATALOG only the catalog link is set, and under a SCHEMA only the schema link is
-		// set. Folders and other nodes pass their own links down, so objects inside category
-		// folders inherit them.
+		// Under a CATALOG only the catalog link is set, and under a SCHEMA the schema link and the
+		// schema's own catalog link. Folders and other nodes pass their own links down, so objects
+		// inside category folders inherit them.
 		if (getType().equals("CATALOG")) {
 			dbObject.setCatalog(this);
 		} else if (getType().equals("SCHEMA")) {
+			dbObject.setCatalog(getCatalog());
 			dbObject.setSchema(this);
 		} else {
 			dbObject.setCatalog(getCatalog());
