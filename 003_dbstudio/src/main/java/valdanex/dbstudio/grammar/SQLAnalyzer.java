@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.antlr.runtime.ANTLRInputStream;
+import org.antlr.runtime.CommonToken;
 import org.antlr.runtime.CommonTokenStream;
 import org.antlr.runtime.ParserRuleReturnScope;
 import org.antlr.runtime.RecognitionException;
@@ -209,16 +210,14 @@ public class SQLAnalyzer {
 	public static String getEditableSelect(String oriSql) {
 		try {
 			String sql = oriSql;
-			// The lowercased copy is only parsed; the returned SQL keeps the caller's case unless
-			// it falls back to the lowercased form.
-			oriSql = oriSql.toLowerCase();
-			
+			// The text is parsed as it is (the lexer ignores the case of keywords), so the returned
+			// SQL, the alias or table name put before the * and the fallback keep the caller's case.
 			InputStream is = new ByteArrayInputStream(oriSql.getBytes());
 			
 			// Parse Select Clause
 			ANTLRInputStream input = new ANTLRInputStream(is);
 			PLSQLLexer lexer = new PLSQLLexer(input);				
-			TokenStream stream = new CommonTokenStream(lexer);
+			CommonTokenStream stream = new CommonTokenStream(lexer);
 			PLSQLParser parser = new PLSQLParser(stream);
 
 			ParserRuleReturnScope ret;
@@ -236,9 +235,9 @@ public class SQLAnalyzer {
 			if (tblInfoList.size() != 1)
 				return oriSql;
 			
-			// With one table, each * is replaced by alias.* or table.*, e.g. "select * from emp e"
-			// becomes "select e.* from emp e". replace hits every *, including any in literals or
-			// arithmetic.
+			// With one table, the * of the select list is replaced by alias.* or table.*, e.g.
+			// "select * from emp e" becomes "select e.* from emp e". It is the first * token, so a
+			// later one in arithmetic or count(*), or one inside a literal, stays.
 			if (selectMode == 1) {
 				String replaceStr = "";
 				for (int i=0; i<tblInfoList.size(); i++) {
@@ -254,7 +253,12 @@ public class SQLAnalyzer {
 						replaceStr += ",";
 					}
 				}
-				sql = sql.replace("*", replaceStr);
+				for (Token token : stream.getTokens()) {
+					if (token.getType() == PLSQLLexer.STAR) {
+						sql = sql.substring(0, ((CommonToken) token).getStartIndex()) + replaceStr + sql.substring(((CommonToken) token).getStopIndex() + 1);
+						break;
+					}
+				}
 				
 				return sql;
 			}

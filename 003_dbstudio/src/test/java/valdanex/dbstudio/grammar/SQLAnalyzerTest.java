@@ -15,8 +15,8 @@ import valdanex.dbstudio.parser.ParserException;
 import valdanex.dbstudio.parser.Query;
 
 /**
- * How the run actions cut a script into the statements they execute one by one, and how the
- * Oracle error lookup finds the name of a compiled unit.
+ * How the run actions cut a script into the statements they execute one by one, how the Oracle
+ * error lookup finds the name of a compiled unit, and the editable form of a SELECT.
  */
 class SQLAnalyzerTest {
 
@@ -89,5 +89,12 @@ class SQLAnalyzerTest {
 		assertEquals("PK_X", SQLAnalyzer.getSourceObjectName("create or replace package body \"PK_X\" as end;"));
 		assertEquals("trg_a", SQLAnalyzer.getSourceObjectName("-- audit\nCREATE TRIGGER trg_a BEFORE INSERT ON t BEGIN NULL; END;"));
 		assertEquals("", SQLAnalyzer.getSourceObjectName("BEGIN NULL; END;"));
+	}
+
+	@Test
+	void editableSelectKeepsTheCaseOfTheText() {
+		String join = "SELECT * FROM Emp e JOIN Dept d ON e.DeptNo = d.DeptNo WHERE e.Name = 'Smith'";
+		assertEquals(join, SQLAnalyzer.getEditableSelect(join));
+		assertEquals("SELECT E.* FROM Emp E WHERE Name = 'Smith'", SQLAnalyzer.getEditableSelect("SELECT * FROM Emp E WHERE Name = 'Smith'"));
 	}
 }
