@@ -18,12 +18,13 @@ public class SQLWalker extends PLSQLWalker {
 	}
 
 	/**
-	 * Only the walker's own input is replaced; delegate walkers keep their earlier streams.
+	 * The walker's own input and its delegate walker's are replaced by the new tree's stream.
 	 */
 	public void init(ParserRuleReturnScope ret) {
 		CommonTree tree = (CommonTree) ret.getTree();
 		CommonTreeNodeStream treeStream = new CommonTreeNodeStream(tree);
 		this.input = treeStream;
+		gPLSQL_DMLWalker.setTreeNodeStream(treeStream);
 	}
 	
 	public int getSelectMode() {

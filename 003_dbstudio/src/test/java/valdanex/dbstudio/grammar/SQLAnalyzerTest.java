@@ -9,14 +9,22 @@ import static valdanex.dbstudio.parser.Query.QueryType.SELECT;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.antlr.runtime.ANTLRStringStream;
+import org.antlr.runtime.CommonTokenStream;
+import org.antlr.runtime.ParserRuleReturnScope;
+import org.antlr.runtime.tree.CommonTree;
+import org.antlr.runtime.tree.CommonTreeNodeStream;
 import org.junit.jupiter.api.Test;
 
 import valdanex.dbstudio.parser.ParserException;
 import valdanex.dbstudio.parser.Query;
+import valdanex.dbstudio.parser.plsql.PLSQLLexer;
+import valdanex.dbstudio.parser.plsql.PLSQLParser;
 
 /**
  * How the run actions cut a script into the statements they execute one by one, how the Oracle
- * error lookup finds the name of a compiled unit, and the editable form of a SELECT.
+ * error lookup finds the name of a compiled unit, the editable form of a SELECT, and a walker
+ * reused for a second statement.
  */
 class SQLAnalyzerTest {
 
@@ -96,5 +104,18 @@ class SQLAnalyzerTest {
 		String join = "SELECT * FROM Emp e JOIN Dept d ON e.DeptNo = d.DeptNo WHERE e.Name = 'Smith'";
 		assertEquals(join, SQLAnalyzer.getEditableSelect(join));
 		assertEquals("SELECT E.* FROM Emp E WHERE Name = 'Smith'", SQLAnalyzer.getEditableSelect("SELECT * FROM Emp E WHERE Name = 'Smith'"));
+	}
+
+	@Test
+	void walkerInitWalksTheNewStatement() throws Exception {
+		SQLWalker walker = new SQLWalker(new CommonTreeNodeStream((CommonTree) parse("select a, b from t1").getTree()));
+		walker.select_statement();
+		walker.init(parse("select * from t2 x"));
+		assertEquals("t2", walker.select_statement().get(0).getTableName());
+		assertEquals(1, walker.getSelectMode());
+	}
+
+	private static ParserRuleReturnScope parse(String sql) throws Exception {
+		return new PLSQLParser(new CommonTokenStream(new PLSQLLexer(new ANTLRStringStream(sql)))).select_statement();
 	}
 }
