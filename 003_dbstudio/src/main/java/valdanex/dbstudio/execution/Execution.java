@@ -136,8 +136,8 @@ public class Execution {
 	
 	/**
 	 * Runs the statement on the execute connection. A query with a result set is sent to the
-	 * result view, and the statement and result sets are always closed. An SQLException sets the
-	 * Error status and is thrown again.
+	 * result view, and the statement and result sets are always closed. An SQLException or other
+	 * runtime failure sets the Error status and is thrown again.
 	 */
 	public void run() throws SQLException {
 		Statement stmt = null;
@@ -245,9 +245,8 @@ public class Execution {
 			// This runs only after a successful run, after the timer has been cancelled.
 			getDatabase().getDbVendor().checkAfterExecuted(this);
 
-		} catch (SQLException e) {
-			// Only SQLException cancels the timer. Any other exception leaves it running, and the
-			// status stays Executing.
+		} catch (SQLException | RuntimeException e) {
+			// Any failure cancels the timer and sets the Error status before it is thrown again.
 			timer.cancel();
 			
 			Logger.error(e);
