@@ -5,13 +5,14 @@ import java.sql.Connection;
 import java.sql.Types;
 
 import valdanex.dbstudio.Logger;
+import valdanex.dbstudio.database.util.StatementUtil;
 import valdanex.dbstudio.settings.Settings;
 
 public class DBMSOutput {
 
 	// enable dbms optput to print system message from server.
 	public static void enable_dbms_output(Connection conn) {
-		CallableStatement stmt;
+		CallableStatement stmt = null;
 
 		Logger.debug("Enable DBMS_OUTPUT");
 		try {
@@ -20,21 +21,23 @@ public class DBMSOutput {
 			stmt = conn.prepareCall("{call sys.dbms_output.enable(?) }");
 			stmt.setInt(1, Settings.getInstance().DBMSOUTPUT_BUFFERSIZE);
 			stmt.execute();
-			stmt.close();
 		} catch (Exception e) {
 			Logger.error(e);
+		} finally {
+			StatementUtil.close(stmt);
 		}
 	}
 
 	public static void disable_dbms_output(Connection conn) {
 		Logger.debug("Disable DBMS_OUTPUT");
-		CallableStatement stmt;
+		CallableStatement stmt = null;
 		try {
 			stmt = conn.prepareCall("{call sys.dbms_output.disable() }");
 			stmt.execute();
-			stmt.close();
 		} catch (Exception e) {
 			Logger.error(e);
+		} finally {
+			StatementUtil.close(stmt);
 		}
 	}
 
@@ -43,8 +46,9 @@ public class DBMSOutput {
 	 * drops the lines already read.
 	 */
 	public static String print_dbms_output(Connection conn) {
+		CallableStatement stmt = null;
 		try {
-			CallableStatement stmt = conn.prepareCall("{call sys.dbms_output.get_line(?,?)}");
+			stmt = conn.prepareCall("{call sys.dbms_output.get_line(?,?)}");
 			stmt.registerOutParameter(1, Types.VARCHAR);
 			stmt.registerOutParameter(2, Types.NUMERIC);
 
@@ -65,12 +69,14 @@ public class DBMSOutput {
 					output += "\n";
 
 			} while (status == 0);
-			// Closed each time, as the statements run on the long-lived execute connection.
-			stmt.close();
 			return output;
 		} catch (Exception e) {
 			Logger.error(e);
 			return "";
+		} finally {
+			// Closed each time, also on an error, as the statements run on the long-lived
+			// execute connection.
+			StatementUtil.close(stmt);
 		}
 
 	}
