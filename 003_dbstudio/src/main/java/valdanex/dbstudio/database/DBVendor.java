@@ -529,7 +529,9 @@ public abstract class DBVendor {
 				} finally {
 					try {
 						ResultSetUtil.close(rSet);
-						stmt.close();
+						if (stmt != null) {
+							stmt.close();
+						}
 						ConnectionUtil.close(conn);
 					} catch (SQLException e) {
 						Logger.error(e);
