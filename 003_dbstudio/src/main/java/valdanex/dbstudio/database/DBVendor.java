@@ -57,7 +57,7 @@ public abstract class DBVendor {
 
 	public void switchCatalog(String catalogName) {
 		// The catalog name goes unquoted into a USE statement on the execute connection. The
-		// current catalog name is updated even if the statement fails.
+		// current catalog name is updated only when the statement succeeds.
 		String sql = new StringBuilder("USE ").append(catalogName).toString();
 		Logger.debug("Execute", sql);
 		Statement stmt = null;
@@ -69,6 +69,7 @@ public abstract class DBVendor {
 			stmt.execute(sql);
 		} catch (SQLException e) {
 			Logger.error(e);
+			return;
 		} finally {
 			StatementUtil.close(stmt);
 		}

@@ -321,10 +321,11 @@ public class PostgreSQL extends DBVendor {
 			stmt.execute(sql);
 		} catch (SQLException e) {
 			Logger.error(e);
+			return;
 		} finally {
 			StatementUtil.close(stmt);
 		}
-		// The current catalog name is set even when the statement fails.
+		// The current catalog name is set only when the statement succeeds.
 		setCurrentCatalogName(catalogName);
 	}
 
