@@ -689,10 +689,13 @@ public class Database {
 		char[] tempDoc;
 		try {
 			inStreamDoc = clob.getCharacterStream();
-			// The buffer is sized from the CLOB length, cast to int. A single read call may fill
-			// less than the whole buffer.
+			// The buffer is sized from the CLOB length, cast to int. A read call may fill less than
+			// the rest of the buffer, so reading goes on until it is full or the stream ends.
 			tempDoc = new char[(int) clob.length()];
-			inStreamDoc.read(tempDoc);
+			int count = 0, read;
+			while (count < tempDoc.length && (read = inStreamDoc.read(tempDoc, count, tempDoc.length - count)) != -1) {
+				count += read;
+			}
 			inStreamDoc.close();
 			
 			return new String(tempDoc);
@@ -735,7 +738,7 @@ public class Database {
 		Statement stmt = null;	
 		
 		try {
-			conn = getDataSourceConnection();
+			conn = getDataSource().getConnection();
 			stmt = conn.createStatement();		
 			return stmt.executeUpdate(sql);
 		} catch (SQLException e) {
@@ -761,10 +764,10 @@ public class Database {
 		Statement stmt = null;
 		
 		try {			
-			conn = getDataSourceConnection();
+			conn = getDataSource().getConnection();
 			stmt = conn.createStatement();
-			// The statement runs on a pooled connection that is returned right after. With
-			// auto-commit off, a later commit() may go to a different connection.
+			// The statement runs on a pooled connection that is returned right after; commit()
+			// and rollback() act on the execute connection instead.
 			return stmt.execute(sql);
 		} catch (SQLException e) {
 			Logger.error(e);
@@ -789,7 +792,7 @@ public class Database {
 		ResultSet rSet = null;
 		
 		try {		
-			conn = getDataSourceConnection();
+			conn = getDataSource().getConnection();
 			stmt = conn.createStatement();
 			rSet = stmt.executeQuery(sql);
 			// The table data is built while the result set is still open, because the finally
@@ -810,16 +813,32 @@ public class Database {
 	 * 提交事务
 	 */
 	public void commit() {
-		// Commit is sent as SQL text through execute, not through Connection.commit, so it runs on
-		// whichever pooled connection execute borrows.
-		execute("commit");
+		// Commit is sent as SQL text, not through Connection.commit, on the execute connection,
+		// where the editor's statements run.
+		Statement stmt = null;
+		try {
+			stmt = getExecuteConnection().createStatement();
+			stmt.execute("commit");
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			StatementUtil.close(stmt);
+		}
 	}
 	
 	/**
 	 * 回滚事务
 	 */
 	public void rollback() {
-		execute("rollback");
+		Statement stmt = null;
+		try {
+			stmt = getExecuteConnection().createStatement();
+			stmt.execute("rollback");
+		} catch (SQLException e) {
+			Logger.error(e);
+		} finally {
+			StatementUtil.close(stmt);
+		}
 	}
 
 	/**
