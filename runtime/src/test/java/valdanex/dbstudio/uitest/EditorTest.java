@@ -58,6 +58,8 @@ import valdanex.dbstudio.export.ExportOptions;
 import valdanex.dbstudio.settings.Settings;
 import valdanex.dbstudio.ui.dbrowser.CellDataViewerDialog;
 import valdanex.dbstudio.ui.dbrowser.pages.DataPage;
+import valdanex.dbstudio.ui.editor.sql.SQLEditorInput;
+import valdanex.dbstudio.ui.editor.sql.SQLEditorPart;
 import valdanex.dbstudio.ui.execution.ExecutionView;
 import valdanex.dbstudio.ui.execution.ExplainView;
 import valdanex.dbstudio.ui.execution.ResultSetView;
@@ -67,10 +69,11 @@ import valdanex.ui.MVCPage;
 import valdanex.ui.util.ClipboardUtil;
 
 /**
- * The SQL editor as a user drives it, on MariaDB and PostgreSQL: the File menu's SQL files,
- * colouring, content assist (on PostgreSQL by schema), find/replace, format and the connection
- * choice; Explain on MariaDB; running a statement and a script; editable results; the SQL history;
- * export. GridTest uses its helpers too.
+ * The SQL editor as a user drives it, on MariaDB and PostgreSQL: the File menu's SQL files (and a
+ * failed save), colouring, content assist (on PostgreSQL by schema), find/replace, format and the
+ * connection choice (an object's editor's catalog); Explain on MariaDB; running a statement and a
+ * script (stopped, unparsable); editable results; the SQL history; export. GridTest uses its
+ * helpers too.
  */
 class EditorTest {
 	static DBInfo maria;
@@ -291,6 +294,46 @@ class EditorTest {
 			closeEditors(title);
 		}
 		closeViews(ExecutionView.ID, ResultSetView.ID);
+	}
+
+	@Test
+	void failedSaveKeepsTheEditorDirty() throws Exception {
+		Path dir = Files.createTempDirectory("editor");
+		Path file = dir.resolve("editor-unsaved.sql");
+		Files.writeString(file, "select 1");
+		UI.get(() -> {
+			// as File > Open SQL File opens it
+			SQLEditorInput input = new SQLEditorInput(file.toFile());
+			input.setNewFile(false);
+			return UI.page().openEditor(input, SQLEditorPart.ID);
+		});
+		UI.run(() -> editorText().append(" from dual"));
+		// The file's place taken by a folder: the write fails.
+		Files.delete(file);
+		Files.createDirectories(file.resolve("keep"));
+		menu("File", "Save");
+		UI.press(UI.waitForShell(file.toString()), "OK");
+		assertTrue(UI.get(() -> UI.page().getActiveEditor().isDirty()));
+
+		Path other = dir.resolve("editor-other.sql");
+		Files.writeString(other, "");
+		Set<String> windows = beforeFileDialog(other);
+		// The dialog is parented to the active shell, which the user's click makes; with no window
+		// manager none is active after the error dialog.
+		UI.run(() -> UI.page().getWorkbenchWindow().getShell().forceActive());
+		assertTrue(UI.waitFor(() -> UI.display().getActiveShell() != null), "active shell");
+		menu("File", "Save As");
+		answerFileDialog(windows);
+		Shell overwrite = UI.waitForShell("Overwirte");
+		Files.delete(other);
+		Files.createDirectories(other.resolve("keep"));
+		UI.press(overwrite, "Yes");
+		UI.press(UI.waitForShell(other.toString()), "OK");
+		assertTrue(UI.get(() -> UI.page().getActiveEditor().isDirty()));
+		closeEditors("editor-unsaved.sql");
+		for (Path path : List.of(file.resolve("keep"), file, other.resolve("keep"), other, dir)) {
+			Files.delete(path);
+		}
 	}
 
 	@Test

@@ -635,14 +635,14 @@ public class SQLEditorPart extends EditorPart {
 			File file = sqlEditorInput.getFile();
 			try {
 				saveToFile(file);
+				// The dirty flag is cleared only after a successful write; a failed one keeps it.
+				sqlTextEditor.setDirty(false);
 			} catch (IOException e) {
 				Logger.error(e);
 				final String fileName = file.getAbsolutePath();
 				MessageDialog.openError(Display.getDefault().getActiveShell(), fileName,
 						"Can't save file " + fileName);
 			}
-			// The dirty flag is cleared even when the write failed and the error dialog was shown.
-			sqlTextEditor.setDirty(false);
 		}
 	}
 
@@ -682,12 +682,12 @@ public class SQLEditorPart extends EditorPart {
 			// overwrite this file directly.
 			sqlInput.setNewFile(false);
 			sqlInput.setFile(file);
+			sqlTextEditor.setDirty(false);
 		} catch (IOException e) {
 			Logger.error(e);
 			MessageDialog.openError(Display.getDefault().getActiveShell(), fileName,
 					"Can't save file " + fileName);
 		}
-		sqlTextEditor.setDirty(false);
 	}
 
 	/**
