@@ -337,6 +337,33 @@ class EditorTest {
 	}
 
 	@Test
+	void runAfterStopRunsItsStatements() throws Exception {
+		String title = openEditor(maria);
+		int run = newestId(ExecutionView.ID);
+		UI.run(() -> {
+			editorText().setText("do sleep(2);\ndo 1");
+			key(editorText(), SWT.F5, SWT.CTRL);
+		});
+		assertTrue(UI.waitFor(() -> newestId(ExecutionView.ID) > run && rows(newestId(ExecutionView.ID)).contains("Executing")), "running");
+		ExecutionView view = UI.get(() -> (ExecutionView) view(ExecutionView.ID, newestId(ExecutionView.ID)));
+		UI.run(() -> {
+			for (ToolBar bar : UI.all(view.getExecutionPage().getContainer(), ToolBar.class)) {
+				for (ToolItem item : bar.getItems()) {
+					if ("Stop".equals(item.getToolTipText())) {
+						item.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			}
+		});
+		assertEquals(List.of("Executed", "Canceled"), statuses(run));
+		// The page runs the next SQL it is given.
+		UI.run(() -> view.getExecutionPage().execute(DBInfoManager.getDatabase(maria), "do 1", true));
+		assertTrue(UI.waitFor(() -> rows(newestId(ExecutionView.ID)).equals(List.of("Executed"))), "run after stop");
+		closeEditors(title);
+		closeViews(ExecutionView.ID);
+	}
+
+	@Test
 	void singleTableResultIsEditableAndJoinIsNot() throws Exception {
 		for (DBInfo dbInfo : List.of(maria, postgres)) {
 			execute(dbInfo, "delete from editor_t", "insert into editor_t values (1, 'one'), (2, 'two')");

@@ -54,8 +54,8 @@ public class ExecutionPage extends MVCPage {
 	private List<Execution> executions = new ArrayList<Execution>();
 
 	/**
-	 * Set by the Stop tool item and read by the worker thread between statements. It is never
-	 * cleared here, so once set, later runs on this page cancel every statement.
+	 * Set by the Stop tool item and read by the worker thread between statements. Each run clears
+	 * it when it starts, so a Stop cancels only the run it was pressed in.
 	 */
 	private boolean stop;
 
@@ -175,6 +175,7 @@ public class ExecutionPage extends MVCPage {
 		// The list is replaced before the early returns below, so an earlier run's rows are
 		// dropped from the model even when nothing new runs.
 		executions = new ArrayList<Execution>();
+		stop = false;
 		if (database == null || !database.isConnected()) {
 			return;
 		}
