@@ -76,14 +76,14 @@ public class SQLTextEditor extends TextEditor
         sqlEditorMenuAdapter
                 .setFindReplaceAction((FindReplaceAction) getAction(ITextEditorActionConstants.FIND));
         sqlEditorMenuAdapter.setUndoManager(undoManager);
-        // A stored SQL file for this connection is loaded first, but the setText below replaces it
-        // with the input source.
+        // A stored SQL file for this connection is loaded; without one the editor shows the input
+        // source.
         String fileName = DBInfoManager.sqlFilesMap.get(dbInfo);
         if(fileName != null){
             getSourceViewer().getTextWidget().setText(FileUtil.readFile(fileName));
+        } else {
+            getSourceViewer().getTextWidget().setText(getSource());
         }
-        // Runs after the file load, so the editor input's source always wins.
-        getSourceViewer().getTextWidget().setText(getSource());
         getSourceViewer().getTextWidget().addKeyListener(new KeyListener(){
             public void keyReleased(KeyEvent e)
             {
