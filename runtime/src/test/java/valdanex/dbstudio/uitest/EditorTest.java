@@ -364,6 +364,43 @@ class EditorTest {
 	}
 
 	@Test
+	void unparsableScriptRunsWhole() throws Exception {
+		String title = openEditor(maria);
+		int run = newestId(ExecutionView.ID);
+		// an unterminated quote: the parser gives up and the text runs as one statement
+		UI.run(() -> {
+			editorText().setText("select 'editor");
+			key(editorText(), SWT.F5, SWT.CTRL);
+		});
+		assertEquals(List.of("Error"), statuses(run));
+		assertEquals("select 'editor", UI.get(() -> executionTable(newestId(ExecutionView.ID)).getItem(0).getText(1)));
+		closeEditors(title);
+		closeViews(ExecutionView.ID);
+	}
+
+	@Test
+	void objectEditorSwitchesBackToItsCatalog() throws Exception {
+		UI.run(() -> {
+			OpenSQLEditorAction open = new OpenSQLEditorAction(maria);
+			open.setDbObject(DBInfoManager.getDatabase(maria).getDict().getTable("test", null, "editor_t"));
+			open.run();
+		});
+		assertTrue(UI.waitFor(() -> activeTitle().equals("editor_t-editor MariaDB")), "editor");
+		int run = newestId(ExecutionView.ID);
+		UI.run(() -> {
+			editorText().setText("use mysql");
+			key(editorText(), SWT.F5, 0);
+		});
+		assertEquals(List.of("Executed"), statuses(run));
+		// The database combo holds the object's catalog name.
+		UI.run(() -> select(editorCombos().get(1), "test"));
+		DataPage result = run("select database()");
+		assertEquals(List.of("test"), UI.get(() -> gridRows(UI.find(result.getContainer(), KTable.class))));
+		closeEditors("editor_t-editor MariaDB");
+		closeViews(ExecutionView.ID, ResultSetView.ID);
+	}
+
+	@Test
 	void singleTableResultIsEditableAndJoinIsNot() throws Exception {
 		for (DBInfo dbInfo : List.of(maria, postgres)) {
 			execute(dbInfo, "delete from editor_t", "insert into editor_t values (1, 'one'), (2, 'two')");
