@@ -58,6 +58,8 @@ import valdanex.dbstudio.export.ExportOptions;
 import valdanex.dbstudio.settings.Settings;
 import valdanex.dbstudio.ui.dbrowser.CellDataViewerDialog;
 import valdanex.dbstudio.ui.dbrowser.pages.DataPage;
+import valdanex.dbstudio.ui.editor.sql.SQLEditorInput;
+import valdanex.dbstudio.ui.editor.sql.SQLEditorPart;
 import valdanex.dbstudio.ui.execution.ExecutionView;
 import valdanex.dbstudio.ui.execution.ExplainView;
 import valdanex.dbstudio.ui.execution.ResultSetView;
@@ -67,10 +69,11 @@ import valdanex.ui.MVCPage;
 import valdanex.ui.util.ClipboardUtil;
 
 /**
- * The SQL editor as a user drives it, on MariaDB and PostgreSQL: the File menu's SQL files,
- * colouring, content assist (on PostgreSQL by schema), find/replace, format and the connection
- * choice; Explain on MariaDB; running a statement and a script; editable results; the SQL history;
- * export. GridTest uses its helpers too.
+ * The SQL editor as a user drives it, on MariaDB and PostgreSQL: the File menu's SQL files (and a
+ * failed save), colouring, content assist (on PostgreSQL by schema), find/replace, format and the
+ * connection choice (an object's editor's catalog); Explain on MariaDB; running a statement and a
+ * script (stopped, unparsable); editable results; the SQL history; export. GridTest uses its
+ * helpers too.
  */
 class EditorTest {
 	static DBInfo maria;
@@ -290,6 +293,110 @@ class EditorTest {
 			assertEquals(List.of("1 uno", "2 two"), UI.get(() -> gridRows(grid(newestId(ResultSetView.ID)))));
 			closeEditors(title);
 		}
+		closeViews(ExecutionView.ID, ResultSetView.ID);
+	}
+
+	@Test
+	void failedSaveKeepsTheEditorDirty() throws Exception {
+		Path dir = Files.createTempDirectory("editor");
+		Path file = dir.resolve("editor-unsaved.sql");
+		Files.writeString(file, "select 1");
+		UI.get(() -> {
+			// as File > Open SQL File opens it
+			SQLEditorInput input = new SQLEditorInput(file.toFile());
+			input.setNewFile(false);
+			return UI.page().openEditor(input, SQLEditorPart.ID);
+		});
+		UI.run(() -> editorText().append(" from dual"));
+		// The file's place taken by a folder: the write fails.
+		Files.delete(file);
+		Files.createDirectories(file.resolve("keep"));
+		menu("File", "Save");
+		UI.press(UI.waitForShell(file.toString()), "OK");
+		assertTrue(UI.get(() -> UI.page().getActiveEditor().isDirty()));
+
+		Path other = dir.resolve("editor-other.sql");
+		Files.writeString(other, "");
+		Set<String> windows = beforeFileDialog(other);
+		// The dialog is parented to the active shell, which the user's click makes; with no window
+		// manager none is active after the error dialog.
+		UI.run(() -> UI.page().getWorkbenchWindow().getShell().forceActive());
+		assertTrue(UI.waitFor(() -> UI.display().getActiveShell() != null), "active shell");
+		menu("File", "Save As");
+		answerFileDialog(windows);
+		Shell overwrite = UI.waitForShell("Overwirte");
+		Files.delete(other);
+		Files.createDirectories(other.resolve("keep"));
+		UI.press(overwrite, "Yes");
+		UI.press(UI.waitForShell(other.toString()), "OK");
+		assertTrue(UI.get(() -> UI.page().getActiveEditor().isDirty()));
+		closeEditors("editor-unsaved.sql");
+		for (Path path : List.of(file.resolve("keep"), file, other.resolve("keep"), other, dir)) {
+			Files.delete(path);
+		}
+	}
+
+	@Test
+	void runAfterStopRunsItsStatements() throws Exception {
+		String title = openEditor(maria);
+		int run = newestId(ExecutionView.ID);
+		UI.run(() -> {
+			editorText().setText("do sleep(2);\ndo 1");
+			key(editorText(), SWT.F5, SWT.CTRL);
+		});
+		assertTrue(UI.waitFor(() -> newestId(ExecutionView.ID) > run && rows(newestId(ExecutionView.ID)).contains("Executing")), "running");
+		ExecutionView view = UI.get(() -> (ExecutionView) view(ExecutionView.ID, newestId(ExecutionView.ID)));
+		UI.run(() -> {
+			for (ToolBar bar : UI.all(view.getExecutionPage().getContainer(), ToolBar.class)) {
+				for (ToolItem item : bar.getItems()) {
+					if ("Stop".equals(item.getToolTipText())) {
+						item.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			}
+		});
+		assertEquals(List.of("Executed", "Canceled"), statuses(run));
+		// The page runs the next SQL it is given.
+		UI.run(() -> view.getExecutionPage().execute(DBInfoManager.getDatabase(maria), "do 1", true));
+		assertTrue(UI.waitFor(() -> rows(newestId(ExecutionView.ID)).equals(List.of("Executed"))), "run after stop");
+		closeEditors(title);
+		closeViews(ExecutionView.ID);
+	}
+
+	@Test
+	void unparsableScriptRunsWhole() throws Exception {
+		String title = openEditor(maria);
+		int run = newestId(ExecutionView.ID);
+		// an unterminated quote: the parser gives up and the text runs as one statement
+		UI.run(() -> {
+			editorText().setText("select 'editor");
+			key(editorText(), SWT.F5, SWT.CTRL);
+		});
+		assertEquals(List.of("Error"), statuses(run));
+		assertEquals("select 'editor", UI.get(() -> executionTable(newestId(ExecutionView.ID)).getItem(0).getText(1)));
+		closeEditors(title);
+		closeViews(ExecutionView.ID);
+	}
+
+	@Test
+	void objectEditorSwitchesBackToItsCatalog() throws Exception {
+		UI.run(() -> {
+			OpenSQLEditorAction open = new OpenSQLEditorAction(maria);
+			open.setDbObject(DBInfoManager.getDatabase(maria).getDict().getTable("test", null, "editor_t"));
+			open.run();
+		});
+		assertTrue(UI.waitFor(() -> activeTitle().equals("editor_t-editor MariaDB")), "editor");
+		int run = newestId(ExecutionView.ID);
+		UI.run(() -> {
+			editorText().setText("use mysql");
+			key(editorText(), SWT.F5, 0);
+		});
+		assertEquals(List.of("Executed"), statuses(run));
+		// The database combo holds the object's catalog name.
+		UI.run(() -> select(editorCombos().get(1), "test"));
+		DataPage result = run("select database()");
+		assertEquals(List.of("test"), UI.get(() -> gridRows(UI.find(result.getContainer(), KTable.class))));
+		closeEditors("editor_t-editor MariaDB");
 		closeViews(ExecutionView.ID, ResultSetView.ID);
 	}
 
