@@ -296,9 +296,8 @@ public class PrimaryKeyPage extends MVCPage {
 		int index = this.selectedCols.indexOf(obj);
 
 		if (index > 0) {
-			// This is a swap, not a move. With [a,b,c] and c selected the result is [c,b,a], so a
-			// changes place too.
-			Collections.swap(this.selectedCols, 0, index);
+			// A move, not a swap: with [a,b,c] and c selected the result is [c,a,b].
+			this.selectedCols.add(0, this.selectedCols.remove(index));
 		}
 
 		this.treeViewerSelectedCols.refresh();
@@ -321,8 +320,8 @@ public class PrimaryKeyPage extends MVCPage {
 		int index = this.selectedCols.indexOf(obj);
 
 		if (index >= 0 && index < this.selectedCols.size() - 1) {
-			// This also swaps. With [a,b,c] and a selected the result is [c,b,a].
-			Collections.swap(this.selectedCols, this.selectedCols.size() - 1, index);
+			// This also moves. With [a,b,c] and a selected the result is [b,c,a].
+			this.selectedCols.add(this.selectedCols.remove(index));
 		}
 
 		this.treeViewerSelectedCols.refresh();
