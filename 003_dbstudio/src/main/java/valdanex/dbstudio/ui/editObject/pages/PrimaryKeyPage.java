@@ -42,8 +42,8 @@ public class PrimaryKeyPage extends MVCPage {
 	private TreeViewer treeViewerSelectedCols;
 
 	/**
-	 * Columns that can still be added to the key: updateUI appends the table's columns that are not
-	 * in the key.
+	 * Columns that can still be added to the key: updateUI fills it anew with the table's columns
+	 * that are not in the key.
 	 */
 	private List<DDLColumn> availabelCols = new ArrayList<>();
 	/**
@@ -229,6 +229,7 @@ public class PrimaryKeyPage extends MVCPage {
 		DDLTable table = (DDLTable) getModel();
 		this.selectedCols = table.getPrimaryKey().getColumns();
 
+		this.availabelCols.clear();
 		for (DDLColumn col : table.getColums()) {
 			if (!this.selectedCols.contains(col)) {
 				this.availabelCols.add(col);
