@@ -133,8 +133,9 @@ public class UniqueConstraintPage extends MVCPage {
 	};
 
 	protected TableController refColsTableController = new TableController() {
+		// With no constraint selected (as after a delete) there is none to add the column to.
 		public boolean canModify(Object element, String property) {
-			if (property.equals(refColums[1])) {
+			if (property.equals(refColums[1]) && !tblViewerKeys.getSelection().isEmpty()) {
 				return true;
 			}
 			return false;

@@ -1,15 +1,20 @@
 package valdanex.dbstudio.ui.editObject.pages;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -55,6 +60,23 @@ class KeyPagesTest {
 		PrimaryKeyPage page = primaryKeyPage(0);
 		page.bottom();
 		assertEquals("[b, c, a]", table.getPrimaryKey().getColumns().toString());
+	}
+
+	@Test
+	void includeCannotBeCheckedAfterTheConstraintIsDeleted() {
+		UniqueConstraintPage page = new UniqueConstraintPage();
+		page.setModel(table);
+		page.createPartControl(shell, SWT.NONE);
+		page.add();
+		Table constraints = widgets(shell, Table.class).get(0);
+		constraints.setSelection(0);
+		Event click = new Event();
+		click.item = constraints.getItem(0);
+		constraints.notifyListeners(SWT.Selection, click);
+		page.delete();
+		Table columns = widgets(shell, Table.class).get(1);
+		ColumnViewer viewer = ((ViewerColumn) columns.getColumn(0).getData("org.eclipse.jface.columnViewer")).getViewer();
+		assertDoesNotThrow(() -> viewer.editElement(columns.getItem(0).getData(), 1));
 	}
 
 	/** The primary key page with the key column at this row selected, as a click selects it. */
