@@ -10,6 +10,13 @@ import static valdanex.dbstudio.database.ExplorerDatabase.names;
 
 import java.util.List;
 
+import org.eclipse.jface.util.SafeRunnable;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -19,12 +26,14 @@ import valdanex.dbstudio.alterObject.DDLTable;
 import valdanex.dbstudio.alterObject.ForeignKey;
 import valdanex.dbstudio.alterObject.UniqueConstraint;
 import valdanex.dbstudio.ui.alterObject.TableDDLCreator;
+import valdanex.dbstudio.ui.editObject.pages.ForeignKeyPage;
 
 /**
  * The DDL page's text and the SQL of the table dialog's model against the local MariaDB
  * (database test): defaults, unique and foreign keys, and the alter script's renames, drops and
- * key changes, which the workbench test (ExplorerTest) does not reach. The tree starts from a
- * catalog node, as the MySQL initDBTree builds it after its licence check.
+ * key changes, and the dialog's foreign key page on a key read from the server, which the
+ * workbench test (ExplorerTest) does not reach. The tree starts from a catalog node, as the MySQL
+ * initDBTree builds it after its licence check. The page needs a display (DISPLAY=:99).
  */
 class ExplorerMySQLTest {
 	private static Database database;
@@ -135,6 +144,29 @@ class ExplorerMySQLTest {
 		assertTrue(ddl.contains("PRIMARY KEY (id,label)"), ddl);
 		assertTrue(ddl.contains("UNIQUE (extra)"), ddl);
 		assertFalse(ddl.contains("memo") || ddl.contains("FOREIGN KEY"), ddl);
+	}
+
+	@Test
+	void foreignKeyPageShowsTheKeyOfATableWithoutSchema() throws Exception {
+		DDLTable table = child(child(catalog, "Tables"), "xpl_child").getDDLTable();
+		database.setDict(new DBDict(database));
+		Shell shell = new Shell(Display.getDefault());
+		ForeignKeyPage page = new ForeignKeyPage();
+		page.setModel(table);
+		page.createPartControl(shell, SWT.NONE);
+		// The keys group holds its tool bar and the keys table, the referenced table group three
+		// labelled combos, a tool bar and the columns table.
+		Table keys = (Table) ((Composite) shell.getChildren()[0]).getChildren()[1];
+		Table columns = (Table) ((Composite) shell.getChildren()[1]).getChildren()[7];
+		keys.setSelection(0);
+		Event click = new Event();
+		click.item = keys.getItem(0);
+		// A listener's failure is dropped, not shown in a dialog that waits for a click.
+		SafeRunnable.setIgnoreErrors(true);
+		keys.notifyListeners(SWT.Selection, click);
+		SafeRunnable.setIgnoreErrors(false);
+		assertEquals("parent_id id", columns.getItem(1).getText(0) + " " + columns.getItem(1).getText(2));
+		shell.dispose();
 	}
 
 	private static DDLColumn column(DDLTable table, String name, String dataType, String size, boolean nullable, String defaultValue) {

@@ -467,12 +467,13 @@ public class ForeignKeyPage extends MVCPage {
 								.getSelection()).getFirstElement();
 
 						// A key without a referenced table leaves the combos showing whatever they
-						// held before.
+						// held before. A referenced table read from MySQL has no schema name.
 						if (key.getRefTable() != null) {
 							cmbViewerDatabase.getCombo().setText(
 									key.getRefTable().getCatalogName());
 							cmbViewerSchema.getCombo().setText(
-									key.getRefTable().getSchemaName());
+									key.getRefTable().getSchemaName() == null ? ""
+											: key.getRefTable().getSchemaName());
 							cmbViewerTable.getCombo().setText(
 									key.getRefTable().getName());
 						}
