@@ -147,6 +147,18 @@ class ExplorerMySQLTest {
 	}
 
 	@Test
+	void alterRestatesADefaultHoldingAQuote() throws Exception {
+		DBObject tables = child(catalog, "Tables");
+		DDLTable table = child(tables, "xpl_parent").getDDLTable();
+		table.getColums().get(1).setSize("30");
+		executeScript(database, TableDDLCreator.generateSQL(table));
+
+		tables.refresh();
+		String ddl = database.getDbVendor().getDDL(child(tables, "xpl_parent"));
+		assertTrue(ddl.contains("code VARCHAR(30) DEFAULT 'a''b' NOT NULL,"), ddl);
+	}
+
+	@Test
 	void foreignKeyPageShowsTheKeyOfATableWithoutSchema() throws Exception {
 		DDLTable table = child(child(catalog, "Tables"), "xpl_child").getDDLTable();
 		database.setDict(new DBDict(database));

@@ -48,9 +48,9 @@ public class TableDDLCreator
 		}
 		sqlBuilder.append(")");
 	    }
-	    // Character types get their default wrapped in single quotes. Any other type gets the
-	    // text written raw, so numbers and expressions stay unquoted. DEFAULT comes before NOT
-	    // NULL, the order Oracle needs.
+	    // Character types get their default wrapped in single quotes, a quote in it doubled. Any
+	    // other type gets the text written raw, so numbers and expressions stay unquoted. DEFAULT
+	    // comes before NOT NULL, the order Oracle needs.
 	    if (!col.getDefaultValue ().isEmpty ())
 	    {
 		sqlBuilder.append(" DEFAULT");
@@ -58,7 +58,7 @@ public class TableDDLCreator
 		if (col.getDataType ().equals("VARCHAR2") || col.getDataType ().equals("VARCHAR") || col.getDataType ().equals("CHAR") || col.getDataType ().equals("NVARCHAR2"))
 		{
 		    sqlBuilder.append("'");
-		    sqlBuilder.append(col.getDefaultValue ());
+		    sqlBuilder.append(col.getDefaultValue ().replace ("'", "''"));
 		    sqlBuilder.append("'");
 		}
 		else
@@ -207,7 +207,8 @@ public class TableDDLCreator
 
     /**
      * The data type with size and scale, then the default and, when asked, NOT NULL: e.g.
-     * "VARCHAR(20) DEFAULT 'x' NOT NULL". DEFAULT comes before NOT NULL, the order Oracle needs.
+     * "VARCHAR(20) DEFAULT 'x' NOT NULL", and "DEFAULT 'a''b'" for a'b. DEFAULT comes before NOT
+     * NULL, the order Oracle needs.
      */
     private static String columnDefinition (DDLColumn col, boolean notNull)
     {
@@ -231,7 +232,7 @@ public class TableDDLCreator
 	    if (col.getDataType ().equals("VARCHAR2") || col.getDataType ().equals("VARCHAR") || col.getDataType ().equals("CHAR") || col.getDataType ().equals("NVARCHAR2"))
 	    {
 		sqlBuilder.append("'");
-		sqlBuilder.append(col.getDefaultValue ());
+		sqlBuilder.append(col.getDefaultValue ().replace ("'", "''"));
 		sqlBuilder.append("'");
 	    }
 	    else
