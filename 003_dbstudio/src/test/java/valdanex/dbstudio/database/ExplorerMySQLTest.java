@@ -1,5 +1,6 @@
 package valdanex.dbstudio.database;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,12 +12,15 @@ import static valdanex.dbstudio.database.ExplorerDatabase.names;
 import java.util.List;
 
 import org.eclipse.jface.util.SafeRunnable;
+import org.eclipse.jface.viewers.ColumnViewer;
+import org.eclipse.jface.viewers.ViewerColumn;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.ToolBar;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -160,6 +164,26 @@ class ExplorerMySQLTest {
 
 	@Test
 	void foreignKeyPageShowsTheKeyOfATableWithoutSchema() throws Exception {
+		Table columns = selectForeignKey();
+		assertEquals("parent_id id", columns.getItem(1).getText(0) + " " + columns.getItem(1).getText(2));
+		columns.getShell().dispose();
+	}
+
+	@Test
+	void includeCannotBeCheckedAfterTheForeignKeyIsDeleted() throws Exception {
+		Table columns = selectForeignKey();
+		ToolBar keyTools = (ToolBar) ((Composite) columns.getShell().getChildren()[0]).getChildren()[0];
+		keyTools.getItem(1).notifyListeners(SWT.Selection, new Event());
+		ColumnViewer viewer = ((ViewerColumn) columns.getColumn(0).getData("org.eclipse.jface.columnViewer")).getViewer();
+		assertDoesNotThrow(() -> viewer.editElement(columns.getItem(0).getData(), 1));
+		columns.getShell().dispose();
+	}
+
+	/**
+	 * The dialog's foreign key page for xpl_child on a shell, its key selected as a click selects
+	 * it. Returns the page's columns table.
+	 */
+	private Table selectForeignKey() throws Exception {
 		DDLTable table = child(child(catalog, "Tables"), "xpl_child").getDDLTable();
 		database.setDict(new DBDict(database));
 		Shell shell = new Shell(Display.getDefault());
@@ -169,7 +193,6 @@ class ExplorerMySQLTest {
 		// The keys group holds its tool bar and the keys table, the referenced table group three
 		// labelled combos, a tool bar and the columns table.
 		Table keys = (Table) ((Composite) shell.getChildren()[0]).getChildren()[1];
-		Table columns = (Table) ((Composite) shell.getChildren()[1]).getChildren()[7];
 		keys.setSelection(0);
 		Event click = new Event();
 		click.item = keys.getItem(0);
@@ -177,8 +200,7 @@ class ExplorerMySQLTest {
 		SafeRunnable.setIgnoreErrors(true);
 		keys.notifyListeners(SWT.Selection, click);
 		SafeRunnable.setIgnoreErrors(false);
-		assertEquals("parent_id id", columns.getItem(1).getText(0) + " " + columns.getItem(1).getText(2));
-		shell.dispose();
+		return (Table) ((Composite) shell.getChildren()[1]).getChildren()[7];
 	}
 
 	private static DDLColumn column(DDLTable table, String name, String dataType, String size, boolean nullable, String defaultValue) {

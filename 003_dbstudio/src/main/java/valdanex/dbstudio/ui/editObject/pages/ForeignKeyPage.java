@@ -185,11 +185,11 @@ public class ForeignKeyPage extends MVCPage {
 				return false;
 			}
 			else if (property.equals(refCols[1])) {
-				return true;
+				return !tblViewerKeys.getSelection().isEmpty();
 			}
 			else if (property.equals(refCols[2])) {
 				// Referenced Column is editable only for a column already included in the selected
-				// key; with no key selected no cell in this table can be edited except Include.
+				// key; with no key selected (as after a delete) no cell in this table can be edited.
 				if (tblViewerKeys.getSelection().isEmpty())
 					return false;
 
