@@ -185,11 +185,11 @@ public class ForeignKeyPage extends MVCPage {
 				return false;
 			}
 			else if (property.equals(refCols[1])) {
-				return true;
+				return !tblViewerKeys.getSelection().isEmpty();
 			}
 			else if (property.equals(refCols[2])) {
 				// Referenced Column is editable only for a column already included in the selected
-				// key; with no key selected no cell in this table can be edited except Include.
+				// key; with no key selected (as after a delete) no cell in this table can be edited.
 				if (tblViewerKeys.getSelection().isEmpty())
 					return false;
 
@@ -467,12 +467,13 @@ public class ForeignKeyPage extends MVCPage {
 								.getSelection()).getFirstElement();
 
 						// A key without a referenced table leaves the combos showing whatever they
-						// held before.
+						// held before. A referenced table read from MySQL has no schema name.
 						if (key.getRefTable() != null) {
 							cmbViewerDatabase.getCombo().setText(
 									key.getRefTable().getCatalogName());
 							cmbViewerSchema.getCombo().setText(
-									key.getRefTable().getSchemaName());
+									key.getRefTable().getSchemaName() == null ? ""
+											: key.getRefTable().getSchemaName());
 							cmbViewerTable.getCombo().setText(
 									key.getRefTable().getName());
 						}

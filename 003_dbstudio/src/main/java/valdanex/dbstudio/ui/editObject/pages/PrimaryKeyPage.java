@@ -42,8 +42,8 @@ public class PrimaryKeyPage extends MVCPage {
 	private TreeViewer treeViewerSelectedCols;
 
 	/**
-	 * Columns that can still be added to the key: updateUI appends the table's columns that are not
-	 * in the key.
+	 * Columns that can still be added to the key: updateUI fills it anew with the table's columns
+	 * that are not in the key.
 	 */
 	private List<DDLColumn> availabelCols = new ArrayList<>();
 	/**
@@ -229,6 +229,7 @@ public class PrimaryKeyPage extends MVCPage {
 		DDLTable table = (DDLTable) getModel();
 		this.selectedCols = table.getPrimaryKey().getColumns();
 
+		this.availabelCols.clear();
 		for (DDLColumn col : table.getColums()) {
 			if (!this.selectedCols.contains(col)) {
 				this.availabelCols.add(col);
@@ -296,9 +297,8 @@ public class PrimaryKeyPage extends MVCPage {
 		int index = this.selectedCols.indexOf(obj);
 
 		if (index > 0) {
-			// This is a swap, not a move. With [a,b,c] and c selected the result is [c,b,a], so a
-			// changes place too.
-			Collections.swap(this.selectedCols, 0, index);
+			// A move, not a swap: with [a,b,c] and c selected the result is [c,a,b].
+			this.selectedCols.add(0, this.selectedCols.remove(index));
 		}
 
 		this.treeViewerSelectedCols.refresh();
@@ -321,8 +321,8 @@ public class PrimaryKeyPage extends MVCPage {
 		int index = this.selectedCols.indexOf(obj);
 
 		if (index >= 0 && index < this.selectedCols.size() - 1) {
-			// This also swaps. With [a,b,c] and a selected the result is [c,b,a].
-			Collections.swap(this.selectedCols, this.selectedCols.size() - 1, index);
+			// This also moves. With [a,b,c] and a selected the result is [b,c,a].
+			this.selectedCols.add(this.selectedCols.remove(index));
 		}
 
 		this.treeViewerSelectedCols.refresh();
