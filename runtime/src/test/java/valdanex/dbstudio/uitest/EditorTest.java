@@ -346,15 +346,7 @@ class EditorTest {
 		});
 		assertTrue(UI.waitFor(() -> newestId(ExecutionView.ID) > run && rows(newestId(ExecutionView.ID)).contains("Executing")), "running");
 		ExecutionView view = UI.get(() -> (ExecutionView) view(ExecutionView.ID, newestId(ExecutionView.ID)));
-		UI.run(() -> {
-			for (ToolBar bar : UI.all(view.getExecutionPage().getContainer(), ToolBar.class)) {
-				for (ToolItem item : bar.getItems()) {
-					if ("Stop".equals(item.getToolTipText())) {
-						item.notifyListeners(SWT.Selection, new Event());
-					}
-				}
-			}
-		});
+		UI.run(() -> toolItem(view.getExecutionPage(), "Stop").notifyListeners(SWT.Selection, new Event()));
 		assertEquals(List.of("Executed", "Canceled"), statuses(run));
 		// The page runs the next SQL it is given.
 		UI.run(() -> view.getExecutionPage().execute(DBInfoManager.getDatabase(maria), "do 1", true));
@@ -612,7 +604,7 @@ class EditorTest {
 	}
 
 	/** The button of a page's tool bar with this tool tip. */
-	static ToolItem toolItem(DataPage page, String toolTip) {
+	static ToolItem toolItem(MVCPage page, String toolTip) {
 		for (ToolBar bar : UI.all(page.getContainer(), ToolBar.class)) {
 			for (ToolItem item : bar.getItems()) {
 				if (toolTip.equals(item.getToolTipText())) {
