@@ -179,8 +179,7 @@ public abstract class MVCPage implements IMsgListener, IMenuListener {
     }
     
     protected ToolBar createToolBar(Composite container) {
-        ToolBar toolBar = new ToolBar(container, SWT.FLAT | SWT.RIGHT);
-        return toolBar;
+        return new ToolBar(container, SWT.FLAT | SWT.RIGHT);
     }
 
     protected void createSeperatorToolItem(ToolBar toolBar) {
