@@ -50,27 +50,26 @@ public class AskQuestionDialog extends DBStudioTitleAreaDialog
 		label.setText("Name:");
 
 		txtName = new Text(grpPleaseInputYour, SWT.BORDER);
-		// The number 4 here is SWT.FILL, so the field stretches across the width.
-		txtName.setLayoutData(new GridData(4, SWT.CENTER, true, false, 1, 1));
+		txtName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
 		Label label_1 = new Label(grpPleaseInputYour, SWT.NONE);
 		label_1.setText("Email:");
 
 		txtMail = new Text(grpPleaseInputYour, SWT.BORDER);
-		txtMail.setLayoutData(new GridData(4, SWT.CENTER, true, false, 1, 1));
+		txtMail.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
 		Label label_2 = new Label(grpPleaseInputYour, SWT.NONE);
 		label_2.setText("Company:");
 
 		txtCompany = new Text(grpPleaseInputYour, SWT.BORDER);
-		txtCompany.setLayoutData(new GridData(4, SWT.CENTER, true, false, 1, 1));
+		txtCompany.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
 		Label label_3 = new Label(grpPleaseInputYour, SWT.NONE);
 		label_3.setText("Questions:");
 
 		txtQuestions = new StyledText(grpPleaseInputYour, SWT.BORDER);
 		txtQuestions.setFont(SWTResourceManager.getFont("宋体", 12, SWT.NORMAL));
-		txtQuestions.setLayoutData(new GridData(4, SWT.FILL, true, true, 1, 1));
+		txtQuestions.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 	}
 	
 	/**
