@@ -23,6 +23,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
+import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.eclipse.wb.swt.ResourceManager;
 import org.osgi.framework.Bundle;
@@ -284,8 +285,7 @@ public class DBStudio extends AbstractUIPlugin {
 	public static void openBrowser(String url){		
 		try
 		{
-			// 128: browser style flags
-			IWebBrowser browser = PlatformUI.getWorkbench().getBrowserSupport().createBrowser(128, url, "vendor.example", url);
+			IWebBrowser browser = PlatformUI.getWorkbench().getBrowserSupport().createBrowser(IWorkbenchBrowserSupport.AS_EXTERNAL, url, "vendor.example", url);
 			if (browser != null) {
 			    browser.openURL(new URL(url));
 			}
