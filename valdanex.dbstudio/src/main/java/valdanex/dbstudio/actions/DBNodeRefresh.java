@@ -58,13 +58,10 @@ public class DBNodeRefresh extends Action {
 			final DBInfo dbInfo = (DBInfo) object;
 			Database database = DBInfoManager.getDatabase(dbInfo);
 
-			// The anonymous Job needs a final reference.
-			final Database ddatabase = database;
-
-			Job refreshJob = new Job(ddatabase.getDBInfo().getConnectionName() + " Refreshing...") {
+			Job refreshJob = new Job(database.getDBInfo().getConnectionName() + " Refreshing...") {
 				protected IStatus run(IProgressMonitor monitor) {
 
-					ddatabase.getDbVendor().initDBTree();
+					database.getDbVendor().initDBTree();
 					DBStudio.REFRESH_DBEXPLORER_TREE(dbInfo);
 
 					return Status.OK_STATUS;
