@@ -1131,7 +1131,7 @@ public abstract class DBVendor {
 				column.setRemarks(remarks);
 				// A NULLABLE value of 0 is DatabaseMetaData.columnNoNulls. Both
 				// columnNullableUnknown (2) and columnNullable (1) are treated as nullable here.
-				if (rs.getInt("NULLABLE") == 0) {
+				if (rs.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls) {
 					column.setNotNull(true);
 				} else {
 					column.setNotNull(false);
@@ -1193,7 +1193,7 @@ public abstract class DBVendor {
 				// A DELETE_RULE of 0 is DatabaseMetaData.importedKeyCascade, so the cascade flag
 				// is set only for ON DELETE CASCADE. Every other rule (restrict, set null, no
 				// action, set default) maps to false.
-				if (delRule == 0) {
+				if (delRule == DatabaseMetaData.importedKeyCascade) {
 					column.setCasucade(true);
 				} else {
 					column.setCasucade(false);
