@@ -26,8 +26,7 @@ public class DriverClassLoader extends ClassLoader {
 			URL url = new File(getJarFile()).toURI().toURL();
 			URLClassLoader urlCL = URLClassLoader.newInstance(new URL[]{url});
 			
-			Class driverClass=urlCL.loadClass(className);	
-			return driverClass;
+			return urlCL.loadClass(className);
 		} catch (MalformedURLException e) {
 			// A bad path is logged and null is returned.
 			Logger.error(e);
