@@ -282,9 +282,7 @@ public class Execution {
 			CommonTreeNodeStream treeStream = new CommonTreeNodeStream(tree);
 			PLSQLWalker walker = new PLSQLWalker(treeStream);
 			// Returns null on any parse or walk failure; each error is logged and not thrown.
-			List<TableInfo> tblInfoList = walker.select_statement();
-			
-			return tblInfoList;
+			return walker.select_statement();
 			
 		}catch(IOException e){
 			Logger.error(e);
