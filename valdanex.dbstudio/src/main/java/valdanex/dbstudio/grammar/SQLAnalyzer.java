@@ -97,7 +97,6 @@ public class SQLAnalyzer {
 	}
 	
 	public static Iterator<Query> getSqlStatements(String sql, String databaseType) throws ParserException {
-		Iterator<Query> querys = null;
 		QueryParser parser;
 		
 		if (databaseType.equalsIgnoreCase("Oracle")) {
@@ -108,9 +107,8 @@ public class SQLAnalyzer {
 		}
 		
 		parser.parse();
-		querys = parser.iterator();
 		
-		return querys;
+		return parser.iterator();
 	}
 	
 	public static Query getQuery(String sql, int documentOffset, String databaseType) throws ParserException {
@@ -158,9 +156,8 @@ public class SQLAnalyzer {
 				i--;
 			}
 		}
-		sql = sb.toString();
 		
-		return sql;
+		return sb.toString();
 	}	
 		
 	protected static QueryParser getQueryParser(String databaseType) {
