@@ -165,11 +165,11 @@ public class DataPage extends MVCPage {
 			int rowIndex = tableData.getRows().indexOf(rowData);
 			// Assumes getOriginalRows is index-aligned with getRows; a removed row shifts later
 			// indexes and breaks this lookup.
-			RowData orgRowData = (RowData) tableData.getOriginalRows().get(rowIndex);
+			RowData orgRowData = tableData.getOriginalRows().get(rowIndex);
 			for (Column column : tableData.getColumns()) {
-				CellData cellData = (CellData) rowData.getCellsMap().get(column);
+				CellData cellData = rowData.getCellsMap().get(column);
 				cellData.setModify(false);
-				CellData org_cellData = (CellData) orgRowData.getCellsMap().get(column);
+				CellData org_cellData = orgRowData.getCellsMap().get(column);
 				Logger.debug("Set Old Value " + org_cellData.getValue());
 				cellData.setValue(org_cellData.getValue());
 			}
@@ -377,7 +377,7 @@ public class DataPage extends MVCPage {
 		// Slot 0 stays null for the row-number column, so data column i sits at index i + 1.
 		columnProperties = new String[tableData.getColumns().size() + 1];
 		for (int i = 0; i < tableData.getColumns().size(); i++) {
-			columnProperties[i + 1] = ((Column) tableData.getColumns().get(i)).getName();
+			columnProperties[i + 1] = tableData.getColumns().get(i).getName();
 		}
 
 		lblRowsCount.setText(tableData.getRows().size() + " row(s)");
@@ -398,9 +398,9 @@ public class DataPage extends MVCPage {
 			public void cellDoubleClicked(int col, int row, int statemask) {
 				// Grid columns are 1-based after the row-number cells, hence the -1; rows go through
 				// the sort order.
-				RowData rowData = (RowData) tableData.getRows().get(modelRow(row));
-				Column column = (Column) tableData.getColumns().get(col - 1);
-				CellData cellData = (CellData) rowData.getCellsMap().get(column);
+				RowData rowData = tableData.getRows().get(modelRow(row));
+				Column column = tableData.getColumns().get(col - 1);
+				CellData cellData = rowData.getCellsMap().get(column);
 
 				// LOB values open the LOB viewer only.
 				if (cellData.getValue() instanceof InputStream || cellData.getValue() instanceof Blob
@@ -536,10 +536,10 @@ public class DataPage extends MVCPage {
 		// Cells are tab-separated with no trailing tab. For example, 1, "a", "b" becomes
 		// "1\ta\tb".
 		String text = "";
-		RowData rowData = (RowData) tableData.getRows().get(row);
+		RowData rowData = tableData.getRows().get(row);
 		for (int i = 0; i < tableData.getColumns().size(); i++) {
-			Column col = (Column) tableData.getColumns().get(i);
-			CellData cellData = (CellData) rowData.getCellsMap().get(col);
+			Column col = tableData.getColumns().get(i);
+			CellData cellData = rowData.getCellsMap().get(col);
 			text += cellData.getValueStr();
 			if (i < tableData.getColumns().size() - 1) {
 				text += "\t";
@@ -601,13 +601,13 @@ public class DataPage extends MVCPage {
 		} else if (e.getSource().equals(tltmDataRemove)) {
 			// Acts on the first selected cell's row. An empty selection throws
 			// ArrayIndexOutOfBounds, and a header selection gives index -1.
-			deleteRow((RowData) tableData.getRows().get(modelRow(dataTable.getCellSelection()[0].y)));
+			deleteRow(tableData.getRows().get(modelRow(dataTable.getCellSelection()[0].y)));
 		} else if (e.getSource().equals(tltmDataSave)) {
 			commit();
 		} else if (e.getSource().equals(tltmRefresh)) {
 			refresh();
 		} else if (e.getSource().equals(tltmRollback)) {
-			rollback((RowData) tableData.getRows().get(modelRow(dataTable.getCellSelection()[0].y)));
+			rollback(tableData.getRows().get(modelRow(dataTable.getCellSelection()[0].y)));
 		}
 	}
 
@@ -624,13 +624,13 @@ public class DataPage extends MVCPage {
 			rowData.setRowType("NORMAL");
 		} else if (rowData.getRowType().equals("UPDATE")) {
 			int colIndex = dataTable.getCellSelection()[0].x - 1;
-			Column col = (Column) tableData.getColumns().get(colIndex);
+			Column col = tableData.getColumns().get(colIndex);
 			int rowIndex = tableData.getRows().indexOf(rowData);
 			// Relies on the same index alignment between getOriginalRows and getRows as deleteRow.
-			RowData orgRowData = (RowData) tableData.getOriginalRows().get(rowIndex);
+			RowData orgRowData = tableData.getOriginalRows().get(rowIndex);
 			
-			CellData cellData = (CellData) rowData.getCellsMap().get(col);
-			CellData org_cellData = (CellData) orgRowData.getCellsMap().get(cellData.getColumn());
+			CellData cellData = rowData.getCellsMap().get(col);
+			CellData org_cellData = orgRowData.getCellsMap().get(cellData.getColumn());
 			cellData.setValue(org_cellData.getValue());
 			cellData.setModify(false);
 			
