@@ -5,7 +5,6 @@ import valdanex.dbstudio.alterObject.DDLColumn;
 import valdanex.dbstudio.alterObject.DDLTable;
 import valdanex.dbstudio.alterObject.ForeignKey;
 import valdanex.dbstudio.alterObject.UniqueConstraint;
-import valdanex.dbstudio.database.DBObject;
 
 public class TableDDLCreator
 {
@@ -133,7 +132,7 @@ public class TableDDLCreator
 		{
 		    sqlBuilder.append(",");
 		}
-		sqlBuilder.append(((DBObject) key.getRefColumnMap ().get (col)).getName ());
+		sqlBuilder.append(key.getRefColumnMap ().get (col).getName ());
 	    }
 	    sqlBuilder.append(")");
 	    if (!key.getOnDeleteAction ().isEmpty ())
@@ -414,7 +413,7 @@ public class TableDDLCreator
 		    {
 			sqlBuilder.append(",");
 		    }
-		    sqlBuilder.append(((DBObject) key.getRefColumnMap ().get (col)).getName ());
+		    sqlBuilder.append(key.getRefColumnMap ().get (col).getName ());
 		}
 		sqlBuilder.append(")");
 		if (!key.getOnDeleteAction ().isEmpty ())
