@@ -222,7 +222,7 @@ public class DriverManagerDialog extends TitleAreaDialog {
 
 		if (!driver.getClassNames().isEmpty()) {
 			// The first found class becomes the default until another one is picked.
-			driver.setClassName((String) driver.getClassNames().get(0));
+			driver.setClassName(driver.getClassNames().get(0));
 		}
 
 		updateUI(driver);
