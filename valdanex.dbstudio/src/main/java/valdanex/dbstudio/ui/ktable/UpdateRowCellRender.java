@@ -41,12 +41,12 @@ public class UpdateRowCellRender extends FixedCellRenderer {
 		Color fg = this.getForeground();
 
 		/* 设置所选单元格的颜色 */
-		if (focus && (m_Style & 0x10) != 0) {
+		if (focus && (m_Style & INDICATION_FOCUS) != 0) {
 			bg = COLOR_FIXEDHIGHLIGHT;
 			bottom_border = COLOR_TEXT;
 			right_border = COLOR_TEXT;
 		}
-		if (focus && (m_Style & 0x20) != 0) {
+		if (focus && (m_Style & INDICATION_FOCUS_ROW) != 0) {
 			bg = COLOR_BGROWFOCUS;
 			bottom_border = COLOR_BGROWFOCUS;
 			right_border = COLOR_BGROWFOCUS;
@@ -54,7 +54,7 @@ public class UpdateRowCellRender extends FixedCellRenderer {
 		}
 
 		/* 判断是否按钮 */
-		if ((m_Style & 4) != 0) {
+		if ((m_Style & STYLE_FLAT) != 0) {
 
 			/* 单元格的背景用自己的颜色填充 */
 			rect = drawDefaultSolidCellLine(gc, rect, bottom_border,
@@ -65,7 +65,7 @@ public class UpdateRowCellRender extends FixedCellRenderer {
 
 			/* 绘制按钮 */
 			drawCellButton(gc, rect, "", clicked
-					&& (m_Style & 0x40) != 0);
+					&& (m_Style & INDICATION_CLICKED) != 0);
 
 			/* 址加内容分隔 */
 			rect.x += 2;
