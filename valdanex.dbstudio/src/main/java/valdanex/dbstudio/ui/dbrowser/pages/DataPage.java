@@ -390,7 +390,7 @@ public class DataPage extends MVCPage {
 
 		addDataTablePopupMenu();
 
-		dataTable.addCellSelectionListener(new KTableSortOnClick(dataTable, new SortComparator(kTableModel, -1, -1)));
+		dataTable.addCellSelectionListener(new KTableSortOnClick(dataTable, new SortComparator(kTableModel, -1, SortComparator.SORT_NONE)));
 		dataTable.addCellDoubleClickListener(new KTableCellDoubleClickListener() {
 			public void fixedCellDoubleClicked(int col, int row, int statemask) {
 			}
