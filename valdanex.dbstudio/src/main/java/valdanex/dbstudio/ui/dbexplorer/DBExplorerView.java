@@ -308,7 +308,7 @@ public class DBExplorerView extends ViewPart implements IMenuListener {
 					Job getSourceJob = new Job("Fetch source of " + dbObject.getName() + "...") {
 
 						@Override
-						protected IStatus run(IProgressMonitor arg0) {
+						protected IStatus run(IProgressMonitor monitor) {
 							String source = dbObject.getDatabase().getDbVendor().getSource(dbObject);
 							OpenSQLEditorAction openSQLEditor = new OpenSQLEditorAction(dbObject.getDatabase().getDBInfo());
 							openSQLEditor.setSource(source);
@@ -420,7 +420,7 @@ public class DBExplorerView extends ViewPart implements IMenuListener {
 		}
 
 		@Override
-		public void inputChanged(Viewer arg0, Object arg1, Object arg2) {
+		public void inputChanged(Viewer viewer, Object oldInput, Object newInput) {
 
 		}
 
