@@ -27,7 +27,7 @@ import valdanex.dbstudio.DBStudio;
  */
 public class NewTableShell extends Shell {
 	private Text txtConnName;
-	private Text txtSchema;
+	private Text txtTableName;
 	private Table tableColumns;
 	private Text txtKeyName;
 	private Table tablePrimaryKeyColumns;
@@ -106,8 +106,8 @@ public class NewTableShell extends Shell {
 		Label lblTable = new Label(this, SWT.NONE);
 		lblTable.setText("Table:");
 
-		txtSchema = new Text(this, SWT.BORDER);
-		txtSchema.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
+		txtTableName = new Text(this, SWT.BORDER);
+		txtTableName.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false,
 				1, 1));
 
 		// The tab folder spans both columns and grabs free space in both directions, so it takes
