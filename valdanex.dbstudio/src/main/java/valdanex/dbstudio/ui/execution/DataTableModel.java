@@ -36,7 +36,7 @@ public class DataTableModel extends KTableSortedModel {
 	private String[] columnProperties;
 
 	private TableData tableData;
-	private KTableCellRenderer m_FixedRenderer = new FixedCellRenderer(88);
+	private KTableCellRenderer m_FixedRenderer = new FixedCellRenderer(FixedCellRenderer.INDICATION_SORT | FixedCellRenderer.INDICATION_FOCUS | FixedCellRenderer.INDICATION_CLICKED);
 
 	private DefaultCellRenderer m_DefaultRenderer = new DefaultCellRenderer(0);
 
