@@ -82,7 +82,7 @@ public class LobViewerDialog extends Dialog {
 				// Throws when the bytes are not a readable image. The catch then removes the Image
 				// tab, leaving only the Hex tab.
 				Image image = new Image(null, new ByteArrayInputStream(
-						(byte[]) bytes));
+						bytes));
 				ScrolledComposite sc = new ScrolledComposite(tabFolder,
 						SWT.BORDER | SWT.V_SCROLL | SWT.H_SCROLL);
 				sc.setLayoutData(new GridData(GridData.FILL_BOTH));
