@@ -315,7 +315,7 @@ public class ForeignKeyPage extends MVCPage {
 
 					// An unmapped column shows an empty cell rather than a name.
 					return key.getRefColumnMap().get(element) == null ? ""
-							: ((DBObject) key.getRefColumnMap().get(element))
+							: key.getRefColumnMap().get(element)
 									.getName();
 				}
 
