@@ -360,11 +360,11 @@ public class UniqueConstraintPage extends MVCPage {
 	 */
 	protected void delete() {
 		DDLTable table = (DDLTable) getModel();
-		List toDeleteColumns = ((IStructuredSelection) tblViewerKeys
+		List toDeleteCons = ((IStructuredSelection) tblViewerKeys
 				.getSelection()).toList();
 		// A constraint the database already has stays in the model, flagged, so that ALTER drops
 		// it.
-		for (Object con : toDeleteColumns) {
+		for (Object con : toDeleteCons) {
 			if (table.getMode().equals(DDLTable.MODE_ALTER) && !((UniqueConstraint) con).isAdd()) {
 				((UniqueConstraint) con).setDrop(true);
 			} else {
