@@ -366,7 +366,7 @@ public class SQLEditorPart extends EditorPart {
 		// SettingsManager.save.
 		txtMaxRows.addModifyListener(new ModifyListener() {
 
-			public void modifyText(ModifyEvent arg0) {
+			public void modifyText(ModifyEvent event) {
 				try {
 					// Text that is empty or too large for an int throws NumberFormatException and
 					// leaves MAX_ROWS unchanged; for example, "99999999999" keeps the old limit.
