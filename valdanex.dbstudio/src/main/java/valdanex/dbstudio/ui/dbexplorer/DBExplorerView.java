@@ -18,7 +18,6 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ITreeContentProvider;
 import org.eclipse.jface.viewers.ITreeViewerListener;
 import org.eclipse.jface.viewers.LabelProvider;
-import org.eclipse.jface.viewers.StructuredViewer;
 import org.eclipse.jface.viewers.TreeExpansionEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.viewers.Viewer;
@@ -350,7 +349,6 @@ public class DBExplorerView extends ViewPart implements IMenuListener {
 			// A node stays visible when any descendant matches, so the path down to a match is
 			// kept. This walks the whole loaded subtree on each call, but only the children
 			// already loaded.
-			StructuredViewer sviewer = (StructuredViewer) viewer;
 			ITreeContentProvider provider = (ITreeContentProvider) ((ContentViewer) viewer).getContentProvider();
 			Object[] children = provider.getChildren(element);
 			for (Object child : children) {
