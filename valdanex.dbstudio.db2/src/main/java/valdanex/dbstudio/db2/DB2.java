@@ -158,7 +158,7 @@ public class DB2 extends DBVendor {
 		Logger.debug("GET DB2 SOURCE",
 				"SchemaName: "+dbObject.getSchemaName()+" ObjectName: "+dbObject.getName());
 		String sql = "";
-		java.sql.Connection conn = null;
+		Connection conn = null;
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		// A type other than PROCEDURE, FUNCTION or TRIGGER leaves sql empty, so prepareStatement
