@@ -50,7 +50,7 @@ public class WorkbenchActionBuilder extends ActionBarAdvisor {
 	private Action updateAction;
 	private IWorkbenchAction exitAction;
 	private IWorkbenchAction aboutAction;
-	private org.eclipse.jface.action.MenuManager coolbarPopupMenuManager;
+	private MenuManager coolbarPopupMenuManager;
 	private IWorkbenchAction lockToolBarAction;
 	private IWorkbenchAction editActionSetAction;
 
