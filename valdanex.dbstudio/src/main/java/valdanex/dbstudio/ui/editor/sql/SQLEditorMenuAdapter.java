@@ -180,7 +180,7 @@ public class SQLEditorMenuAdapter extends MenuAdapter {
       menuItem.addSelectionListener(new SelectionListener() {
         public void widgetSelected(SelectionEvent e) {
           // use the selection, or the caret's line if nothing is selected
-          java.lang.String sql = sqlEditor.getTextWidget().getSelectionText();
+          String sql = sqlEditor.getTextWidget().getSelectionText();
           if (sql.isEmpty()) {
             StyledText styledText = sqlEditor.getTextWidget();
             // With no selection the caret's whole line is used and also selected, so the user sees
