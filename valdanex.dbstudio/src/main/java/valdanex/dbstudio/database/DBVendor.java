@@ -1129,8 +1129,7 @@ public abstract class DBVendor {
 				}
 				String remarks = rs.getString("REMARKS");
 				column.setRemarks(remarks);
-				// A NULLABLE value of 0 is DatabaseMetaData.columnNoNulls. Both
-				// columnNullableUnknown (2) and columnNullable (1) are treated as nullable here.
+				// Both columnNullableUnknown and columnNullable are treated as nullable here.
 				if (rs.getInt("NULLABLE") == DatabaseMetaData.columnNoNulls) {
 					column.setNotNull(true);
 				} else {
@@ -1190,9 +1189,8 @@ public abstract class DBVendor {
 				column.setPkColumnName(rs.getString("PKCOLUMN_NAME"));
 				column.setPkName(rs.getString("PK_NAME"));
 				int delRule = rs.getInt("DELETE_RULE");
-				// A DELETE_RULE of 0 is DatabaseMetaData.importedKeyCascade, so the cascade flag
-				// is set only for ON DELETE CASCADE. Every other rule (restrict, set null, no
-				// action, set default) maps to false.
+				// The cascade flag is set only for ON DELETE CASCADE. Every other rule (restrict,
+				// set null, no action, set default) maps to false.
 				if (delRule == DatabaseMetaData.importedKeyCascade) {
 					column.setCasucade(true);
 				} else {
