@@ -47,7 +47,7 @@ public class SQLServer extends DBVendor{
 				
 				// Children are built per catalog while the catalog result set is still open, so
 				// each catalog's subtree is filled before the next row is read.
-				init_CategoryOrSchema_Object(catalog);
+				initCatalogOrSchemaObject(catalog);
 			}
 			
 		} catch (SQLException e) {

@@ -63,7 +63,7 @@ public class Oracle extends DBVendor {
     	currentSchema.setType("SCHEMA");
     	currentSchema.setDatabase(getDatabase());
     	getDatabase().setDbTreeRoot(currentSchema);
-    	init_CategoryOrSchema_Object(currentSchema);
+    	initCatalogOrSchemaObject(currentSchema);
     	
     	DBObject otherSchemas = new DBObject();
     	otherSchemas.setType(DBCon.pluralize("SCHEMA"));
@@ -74,11 +74,11 @@ public class Oracle extends DBVendor {
     		// The current schema is the tree root already, so it is left out of Other Schemas.
     		if(schema.getName().equalsIgnoreCase(getCurrentSchemaName())) continue;
     		otherSchemas.addChild(schema);
-    		init_CategoryOrSchema_Object(schema);
+    		initCatalogOrSchemaObject(schema);
     	}
     }
 	
-    protected void init_CategoryOrSchema_Object(DBObject parent){
+    protected void initCatalogOrSchemaObject(DBObject parent){
     	List<String> tableTypes = getTableTypes();
     	for(String tableType: tableTypes){
     		DBObject folder = new DBObject();

@@ -58,7 +58,7 @@ class OracleTest {
 			protected List<String> getTableTypes() {
 				return List.of("TABLE", "VIEW", "SYNONYM");
 			}
-		}.init_CategoryOrSchema_Object(scott);
+		}.initCatalogOrSchemaObject(scott);
 		assertEquals(List.of("TABLES", "VIEWS", DBCon.pluralize(new Synonym().getType())), scott.getChildren().subList(0, 3).stream().map(DBObject::getType).toList());
 	}
 

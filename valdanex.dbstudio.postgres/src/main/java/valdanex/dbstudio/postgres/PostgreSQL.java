@@ -82,7 +82,7 @@ public class PostgreSQL extends DBVendor {
 				catalog.setName(rSet.getString("table_schem"));
 				catalog.setType("CATALOG");
 				root.addChild(catalog);
-				init_CategoryOrSchema_Object(catalog);
+				initCatalogOrSchemaObject(catalog);
 			}
 		} catch (SQLException e) {
 			Logger.error(e);

@@ -135,7 +135,7 @@ public abstract class DBVendor {
 				catalog.setName(catalogName);
 				root.addChild(catalog);
 				Logger.debug("Init Tree: Root Add Catalog", catalogName);
-				init_CategoryOrSchema_Object(catalog);
+				initCatalogOrSchemaObject(catalog);
 
 				rSet2 = conn.getMetaData().getSchemas(catalogName, null);
 				while (rSet2.next()) {
@@ -145,7 +145,7 @@ public abstract class DBVendor {
 					schema.setName(schemaName);
 					catalog.addChild(schema);
 					Logger.debug(new StringBuilder("Init Tree: ").append(catalog.getName()).append(" Add Schema").toString(), schema.getName());
-					init_CategoryOrSchema_Object(schema);
+					initCatalogOrSchemaObject(schema);
 				}
 				// rSet2 is closed after each catalog before the next getSchemas call reuses the
 				// variable. The finally block closes only the last one.
@@ -160,7 +160,7 @@ public abstract class DBVendor {
 				schema.setName(schemaName);
 				root.addChild(schema);
 				Logger.debug("InitTree: Root Add Schema", schema.getName());
-				init_CategoryOrSchema_Object(schema);
+				initCatalogOrSchemaObject(schema);
 			}
 			rSet3.close();
 			conn.close();
@@ -458,7 +458,7 @@ public abstract class DBVendor {
 		DBObject schema = dbObject.getSchema();
 		DBObject catalog = dbObject.getCatalog();
 		if (dbObject.getType().equals("SCHEMA") || dbObject.getType().equals("CATALOG")) {
-			init_CategoryOrSchema_Object(dbObject);
+			initCatalogOrSchemaObject(dbObject);
 		} else if (dbObject.getType().equals(DBCon.pluralize("TABLE"))) {
 			refreshTables(catalog,schema, dbObject);
 		} else if (dbObject.getType().equals(DBCon.pluralize("VIEW"))) {
@@ -548,7 +548,7 @@ public abstract class DBVendor {
 		}
 	}
 
-	protected void init_CategoryOrSchema_Object(DBObject parent) {
+	protected void initCatalogOrSchemaObject(DBObject parent) {
 		List<String> tableTypes = getTableTypes();
 		for (String tableType : tableTypes) {
 			DBObject folder = new DBObject();
@@ -643,7 +643,7 @@ public abstract class DBVendor {
 			DatabaseMetaData dbMeataData = conn.getMetaData();
 			String tableType = "";
 			// tables.getName() must be the pluralized form of a driver table type, as set by
-			// init_CategoryOrSchema_Object or buildSchema. Otherwise the type filter matches
+			// initCatalogOrSchemaObject or buildSchema. Otherwise the type filter matches
 			// nothing and the folder stays empty.
 			tableType = DBCon.singularize(tables.getName());
 			// These two vendor types get the table-type filter upper-cased, so the getTables type

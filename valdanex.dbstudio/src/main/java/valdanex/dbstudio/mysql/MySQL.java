@@ -397,7 +397,7 @@ public class MySQL extends DBVendor
                 catalogs.addChild(catalog);
                 
                 //6. here we create the folders for Tables, Views, Procedures, Functions and Triggers
-                init_CategoryOrSchema_Object(catalog);
+                initCatalogOrSchemaObject(catalog);
             }
             rSet.close();
         }
@@ -418,7 +418,7 @@ public class MySQL extends DBVendor
      * Adds the five category folders in a fixed order: tables, views, procedures, functions,
      * triggers. Each folder's type is the plural form of the object type it holds.
      */
-    protected void init_CategoryOrSchema_Object(DBObject parent)
+    protected void initCatalogOrSchemaObject(DBObject parent)
     {
         // Add Tables parent node
         DBObject tables = new DBObject();
